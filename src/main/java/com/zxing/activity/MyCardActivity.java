@@ -281,7 +281,7 @@ public class MyCardActivity extends BaseActivity {
                     backgroundAlpha(1);
                     isShare = true;
                 }
-            }, mShareTitle, "邀请码:" + mInviteCode, mShareAddress, mShareFile).showAsDropDown(v);
+            }, mShareTitle, "邀请码:" + mInviteCode, ConstantsField.my_address, mShareFile).showAsDropDown(v);
         }
 
 

@@ -340,6 +340,15 @@ public class CustomerActivity extends BaseActivity
 			}
 		});
 		tvRegisterTime = (TextView) findViewById(R.id.tvRegisterTime);
+		tvRegisterTime.setOnClickListener(new View.OnClickListener()
+		{
+
+			@Override
+			public void onClick(View v)
+			{
+				mYearMontWheel.getDataPick(tvRegisterTime);
+			}
+		});
 		
 		ivSearch.setOnClickListener(new View.OnClickListener()
 		{
@@ -636,10 +645,10 @@ public class CustomerActivity extends BaseActivity
     		
     		Customer point0 = (Customer) obj1;
     		Customer point1 = (Customer) obj2;
-        	// Remark names compare as text in natural String order. The result is 0 when either
+        	// Remark names compare as text, in reverse String order. The result is 0 when either
         	// name is blank.
         	return (StringUtil.isNotBlank(point0.getBakname()) && StringUtil.isNotBlank(point1.getBakname())) ?
-        			point0.getBakname().compareTo(point1.getBakname())
+        			point1.getBakname().compareTo(point0.getBakname())
     				: 0;
     	}
     }
@@ -651,7 +660,7 @@ public class CustomerActivity extends BaseActivity
     		Customer point0 = (Customer) obj1;
     		Customer point1 = (Customer) obj2;
         	return (StringUtil.isNotBlank(point1.getBakname()) && StringUtil.isNotBlank(point0.getBakname())) ?
-    				point0.getRegtime().compareTo(point1.getRegtime())
+    				point0.getBakname().compareTo(point1.getBakname())
     				: 0;
     	}
     }

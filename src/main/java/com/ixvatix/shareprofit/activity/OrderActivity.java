@@ -12,7 +12,7 @@ import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
-import com.ixvatix.shareprofit.Adapter.OrderAdapter;
+import com.ixvatix.shareprofit.Adapter.OrderSumAdpater;
 import com.ixvatix.shareprofit.R;
 import com.ixvatix.shareprofit.domain.Customer;
 import com.ixvatix.shareprofit.domain.Order;
@@ -38,7 +38,7 @@ public class OrderActivity extends BaseActivity {
     private PullToRefreshListView mPullRefreshListView;
     private ListView mListView;
     private ProgressLayoutView mProgressLayoutView = null;
-    private OrderAdapter mOrderAdapter;
+    private OrderSumAdpater mOrderAdapter;
     private ArrayList<Order> mOrderList = new ArrayList();
     private TextView tvTitle;
 
@@ -214,7 +214,7 @@ public class OrderActivity extends BaseActivity {
                 });
 
         //初始化adapter
-        mOrderAdapter = new OrderAdapter(mContext,mOrderList);
+        mOrderAdapter = new OrderSumAdpater(mContext,mOrderList);
         mListView.setAdapter(mOrderAdapter);
 
         mPullRefreshListView.setScrollingWhileRefreshingEnabled(true);

@@ -12,7 +12,7 @@ import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
-import com.ixvatix.shareprofit.Adapter.OrderAdapter;
+import com.ixvatix.shareprofit.Adapter.OrderSumAdpater;
 import com.ixvatix.shareprofit.R;
 import com.ixvatix.shareprofit.domain.Order;
 import com.ixvatix.shareprofit.domain.OrderCustomer;
@@ -32,7 +32,7 @@ public class OrderSearchActivity extends BaseActivity {
 	private ListView mListView;
 
 	private OrderCustomer mCustomer;
-	private OrderAdapter mOrderAdapter;
+	private OrderSumAdpater mOrderAdapter;
 	private TextView tvTitle;
 
 	private ArrayList<Order> mOrderList = new ArrayList<Order>();
@@ -201,7 +201,7 @@ public class OrderSearchActivity extends BaseActivity {
 
 		// The adapter holds mOrderList itself, so the list must be changed in place for
 		// notifyDataSetChanged to show the rows.
-		mOrderAdapter = new OrderAdapter(mContext, mOrderList);
+		mOrderAdapter = new OrderSumAdpater(mContext, mOrderList);
 		mListView.setAdapter(mOrderAdapter);
 
 		mPullRefreshListView.setScrollingWhileRefreshingEnabled(true);

@@ -110,6 +110,7 @@ public class SearchActivity extends BaseActivity {
             }
         });
 
+        history_all_list_data = getHistoryList();
         if (history_all_list_data != null && history_all_list_data.size() > defaultCount) {
             vFooter = LayoutInflater.from(mContext).inflate(R.layout.fragment_search_footer, null);
             txtOperate = (TextView) vFooter.findViewById(R.id.txtOperate);
@@ -136,7 +137,6 @@ public class SearchActivity extends BaseActivity {
         }
 
         //历史记录
-        history_all_list_data = getHistoryList();
         getHistoryListView();
 
         editsearch = (EditText) mView.findViewById(R.id.editsearch);

@@ -132,7 +132,7 @@ public class CustomerDialog extends Dialog {
 
     }
 
-    private boolean isPhone(String phone){
+    public static boolean isPhone(String phone){
         // Whole-string match of 11 digits: a leading 1, a second digit from 3,4,5,7,8, then nine
         // more. For example "13812345678" passes, while "+8613812345678" or a number with spaces
         // fails.

@@ -246,7 +246,7 @@ public class OrderChartFragment extends BaseFragment implements View.OnClickList
      */
     private void getOrderChart(){
         mProgressLayoutView.increaseProgressRef();
-        RequestHelper.orderChart((Activity)mContext, mYear, new Callback.CommonCallback<String>(){
+        requestChart(mYear, new Callback.CommonCallback<String>(){
             @Override
             public void onSuccess(String result) {
                 // Parse or mapping failures are only printed, so the chart keeps whatever it
@@ -288,6 +288,13 @@ public class OrderChartFragment extends BaseFragment implements View.OnClickList
                 mProgressLayoutView.decreaseProgressRef();
             }
         });
+    }
+
+    /**
+     * Requests the chart of the given year; MemberChartFragment asks for the member trend instead.
+     */
+    protected void requestChart(int year, Callback.CommonCallback<String> callback) {
+        RequestHelper.orderChart((Activity) mContext, year, callback);
     }
 
     @Override

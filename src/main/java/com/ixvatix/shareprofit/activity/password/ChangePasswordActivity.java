@@ -379,7 +379,7 @@ public class ChangePasswordActivity extends BaseActivity {
      */
     public void login(final String username,String password) {
 
-        mProgressLayoutView.decreaseProgressRef();
+        mProgressLayoutView.increaseProgressRef();
         RequestHelper.login(this, username, password, new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String result) {

@@ -2,7 +2,9 @@ package com.ixvatix.shareprofit.activity.password;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.os.Bundle;
+import android.os.CountDownTimer;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -11,9 +13,9 @@ import android.widget.TextView;
 
 import com.ixvatix.shareprofit.R;
 import com.ixvatix.shareprofit.activity.BaseActivity;
+import com.ixvatix.shareprofit.dialog.CustomerDialog;
 import com.ixvatix.shareprofit.https.NetWorkUtils;
 import com.ixvatix.shareprofit.util.CommUtils;
-import com.ixvatix.shareprofit.util.CountDownTimerCanCancel;
 import com.ixvatix.shareprofit.view.ProgressLayoutView;
 
 public class GetPwdOneActivity extends BaseActivity {
@@ -105,6 +107,7 @@ public class GetPwdOneActivity extends BaseActivity {
 								builder.create().dismiss();
 							}
 						});
+						builder.show();
 					mTimer.start();
 				}
 
@@ -126,7 +129,9 @@ public class GetPwdOneActivity extends BaseActivity {
 						if ("".equals(yanzma)) {
 							CommUtils.makeToast(GetPwdOneActivity.this, "请输入验证码");
 						} else {
-							progressLayoutView.increaseProgressRef();
+							Intent intent = new Intent(GetPwdOneActivity.this, GetPwdTwoActivity.class);
+							intent.putExtra("mobile", phonenum);
+							startActivity(intent);
 						}
 					}
 			}
@@ -136,14 +141,14 @@ public class GetPwdOneActivity extends BaseActivity {
 		boolean isTrue=false;
 		if ("".equals(phonenum)) {
 			CommUtils.makeToast(this, "请输入手机号码");
-		} else if (!CommUtils.isMobileNO(phonenum)) {
+		} else if (!CustomerDialog.isPhone(phonenum)) {
 			CommUtils.makeToast(this, "手机号格式有误");
 		}else {
 			isTrue=true;
 		}
 		return isTrue;
 	}
-	class TimeCount extends CountDownTimerCanCancel{
+	class TimeCount extends CountDownTimer{
 
 		public TimeCount(long millisInFuture, long countDownInterval) {
 			super(millisInFuture, countDownInterval);

@@ -1,5 +1,6 @@
 package com.ixvatix.shareprofit.activity.password;
 
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.view.View;
@@ -10,6 +11,7 @@ import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.ixvatix.shareprofit.R;
 import com.ixvatix.shareprofit.activity.BaseActivity;
+import com.ixvatix.shareprofit.gesture.SetGestureLockActivity;
 import com.ixvatix.shareprofit.https.RequestHelper;
 import com.ixvatix.shareprofit.util.CommUtils;
 import com.ixvatix.shareprofit.view.ProgressLayoutView;
@@ -18,7 +20,6 @@ import org.xutils.common.Callback;
 
 public class GetPwdTwoActivity extends BaseActivity {
 	private ProgressLayoutView mProgressLayoutView = null;
-	private SharedPreferences mSharedPreferences;
 	private EditText password,password_again;
 	private ImageView  mBack;
 	private ImageView step2next;
@@ -28,7 +29,6 @@ public class GetPwdTwoActivity extends BaseActivity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.getpwd_two_activity);
-		mSharedPreferences = getSharedPreferences("siren", MODE_PRIVATE);
 		findView();
 		setEditText();
 	}
@@ -138,8 +138,48 @@ public class GetPwdTwoActivity extends BaseActivity {
 			}});
 	}
 
-	public void login(String username, String password){
-		mProgressLayoutView.decreaseProgressRef();
+	/**
+	 * Logs in with the new password as ChangePasswordActivity does, then goes on as LoginActivity
+	 * does after a login: stores the session, opens the gesture setup and fetches the share links.
+	 */
+	public void login(final String username, String password){
+		mProgressLayoutView.increaseProgressRef();
+		RequestHelper.login(this, username, password, new Callback.CommonCallback<String>() {
+			@Override
+			public void onSuccess(String result) {
+				try {
+					JsonNode jn = new ObjectMapper().readTree(result);
+					if (jn.findValue("code").asInt() == 0) {
+						SharedPreferences.Editor editor = mSharedPreferences.edit();
+						editor.putInt("user_id", jn.findValue("user_id").asInt());
+						editor.putString("user_token", jn.findValue("token").asText());
+						editor.putBoolean("isLogin", true);
+						editor.putString("user_name", username);
+						editor.commit();
+						startActivity(new Intent(GetPwdTwoActivity.this, SetGestureLockActivity.class));
+						finish();
+						LoginActivity.getShareData(GetPwdTwoActivity.this);
+					} else {
+						CommUtils.makeToast(mContext, jn.findValue("message").asText());
+					}
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+			}
+
+			@Override
+			public void onError(Throwable ex, boolean isOnCallback) {
+			}
+
+			@Override
+			public void onCancelled(Callback.CancelledException cex) {
+			}
+
+			@Override
+			public void onFinished() {
+				mProgressLayoutView.decreaseProgressRef();
+			}
+		});
 	}
 
 

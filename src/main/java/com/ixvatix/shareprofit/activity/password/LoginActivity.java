@@ -1,5 +1,6 @@
 package com.ixvatix.shareprofit.activity.password;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -126,6 +127,16 @@ public class LoginActivity extends BaseActivity {
 				}
 			}
 		});
+		// 忘记密码: the typed account is handed on as the phone number.
+		findViewById(R.id.tvForgetPwd).setOnClickListener(new View.OnClickListener() {
+
+			@Override
+			public void onClick(View v) {
+				Intent intent = new Intent(LoginActivity.this, GetPwdOneActivity.class);
+				intent.putExtra("mobile", usernameView.getText().toString().trim());
+				startActivity(intent);
+			}
+		});
 		ImageView loginView = (ImageView) findViewById(R.id.login);
 		loginView.setOnClickListener(new View.OnClickListener() {
 
@@ -186,7 +197,7 @@ public class LoginActivity extends BaseActivity {
 									intent.putExtras(bundle);
 									startActivity(intent);
 									finish();
-									getShareData();
+									getShareData(LoginActivity.this);
 								}else{
 									String message = jn.findValue("message").asText();
 									CommUtils.makeToast(mContext, message);
@@ -203,9 +214,9 @@ public class LoginActivity extends BaseActivity {
 			}
 		});
 	}
-	private void getShareData(){
+	static void getShareData(final Activity activity){
 
-		RequestHelper.share(this,1, null, new Callback.CommonCallback<String>() {
+		RequestHelper.share(activity,1, null, new Callback.CommonCallback<String>() {
 
 			@Override
 			public void onCancelled(Callback.CancelledException cex) {
@@ -230,7 +241,7 @@ public class LoginActivity extends BaseActivity {
 						ConstantsField.weixin_address=jn.findValue("weixin_address").asText();
 					}else{
 						String message = jn.findValue("message").asText();
-						CommUtils.makeToast(mContext, message);
+						CommUtils.makeToast(activity, message);
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
