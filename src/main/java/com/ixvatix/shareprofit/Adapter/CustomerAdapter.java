@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.ixvatix.shareprofit.R;
 import com.ixvatix.shareprofit.domain.Customer;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 
 /**
@@ -81,9 +82,9 @@ public class CustomerAdapter extends BaseAdapter {
 			holder.tvRegisterDate.setText(info.getRegtime().trim());
 		}
 
-		// A consumption of zero or less shows as 0.
+		// A consumption of zero or less shows as 0. Larger amounts show plain digits, never "1.0E7".
 		if (info.getXiaofei() > 0) {
-			holder.tvCostMoney.setText(String.valueOf(info.getXiaofei()));
+			holder.tvCostMoney.setText(BigDecimal.valueOf(info.getXiaofei()).toPlainString());
 		} else {
 			holder.tvCostMoney.setText("0");
 		}

@@ -26,6 +26,8 @@ import com.ixvatix.shareprofit.util.StringUtil;
 import com.ixvatix.shareprofit.util.YearMonthWheelDialog;
 import com.ixvatix.shareprofit.view.ProgressLayoutView;
 
+import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
@@ -150,12 +152,10 @@ public class CustomerActivity extends BaseActivity
 								for(int k = 0;k< customerList.size();k++){
 									double xiaofei = customerList.get(k).getXiaofei();
 									if(xiaofei>0){
-										// Keeps the text up to one digit after the dot. The length
-										// passed is the dot's position plus two, so for 12.345 it
-										// is 4, which covers "12.3". Only positive amounts are
-										// cut; zero and negatives stay as they are.
-										String res = StringUtil.subStringByLength(xiaofei+"",(xiaofei+"").lastIndexOf(".")+2);
-										xiaofei =Double.parseDouble(res);
+										// Keeps one digit after the dot, so 12.345 becomes 12.3.
+										// Only positive amounts are cut; zero and negatives stay
+										// as they are.
+										xiaofei = BigDecimal.valueOf(xiaofei).setScale(1, RoundingMode.DOWN).doubleValue();
 										customerList.get(k).setXiaofei(xiaofei);
 									}
 								}

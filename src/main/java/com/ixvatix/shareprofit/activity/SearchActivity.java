@@ -36,6 +36,8 @@ import com.ixvatix.shareprofit.util.StringUtil;
 import com.ixvatix.shareprofit.view.OnSingleClickListener;
 import com.ixvatix.shareprofit.view.ProgressLayoutView;
 
+import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.text.ParsePosition;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -577,11 +579,9 @@ public class SearchActivity extends BaseActivity {
                             for (int k = 0; k < mArrayList.size(); k++) {
                                 double xiaofei = mArrayList.get(k).getXiaofei();
                                 if (xiaofei > 0) {
-                                    // Cuts the decimal string to the point's index plus 2. For
-                                    // example, "12.345" has its point at index 2, giving a length
-                                    // of 4. Only positive values are touched.
-                                    String res = StringUtil.subStringByLength(xiaofei + "", (xiaofei + "").lastIndexOf(".") + 2);
-                                    xiaofei = Double.parseDouble(res);
+                                    // Keeps one digit after the point, e.g. 12.345 gives 12.3.
+                                    // Only positive values are touched.
+                                    xiaofei = BigDecimal.valueOf(xiaofei).setScale(1, RoundingMode.DOWN).doubleValue();
                                     mArrayList.get(k).setXiaofei(xiaofei);
                                 }
                             }

@@ -1,0 +1,78 @@
+package com.ixvatix.shareprofit;
+
+import android.content.Intent;
+import android.webkit.WebView;
+import android.widget.BaseAdapter;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListView;
+
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.ixvatix.shareprofit.activity.OfficeNoticeActivity;
+import com.zxing.activity.CameraWebViewActivity;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Job 10: the notices, paged 10 at a time, and one notice opened. */
+public class NoticeTest extends AppTest {
+
+    @Test
+    public void pagesTheNoticesAndOpensOne() throws Exception {
+        login("13800000000", "123456");
+        OfficeNoticeActivity notices = start(OfficeNoticeActivity.class);
+        PullToRefreshListView ptr = notices.findViewById(R.id.pull_refresh_list);
+        final ListView list = ptr.getRefreshableView();
+        untilRows(list, 10);
+        assertEquals("系统公告第12期", text(row(list, 0), R.id.tvTitle));
+        assertEquals("2016-12-13 09:00:00", text(row(list, 0), R.id.tvDate));
+
+        pull(ptr, true);
+        untilRows(list, 12);
+        assertEquals("系统公告第1期", text(row(list, 11), R.id.tvTitle));
+        ShadowToast.reset();
+        pull(ptr, true);
+        untilToast("没有更多数据了");
+        assertEquals(12, rows(list).getCount());
+        pull(ptr, false);
+        untilRows(list, 10);
+
+        list.performItemClick(null, 1 + list.getHeaderViewsCount(), 1);
+        Intent shown = shadowOf(notices).getNextStartedActivity();
+        assertEquals(CameraWebViewActivity.class.getName(), shown.getComponent().getClassName());
+        CameraWebViewActivity web = start(CameraWebViewActivity.class, shown);
+        assertEquals("系统公告第11期", text(web.getWindow().getDecorView(), R.id.tvTitle));
+        WebView page = web.findViewById(R.id.webView);
+        assertEquals("<p>第11期公告：请各位股东及时确认结算单。</p>", shadowOf(page).getLastLoadDataWithBaseURL().data);
+    }
+
+    static BaseAdapter rows(ListView list) {
+        return (BaseAdapter) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+    }
+
+    static android.view.View row(ListView list, int i) {
+        return rows(list).getView(i, null, list);
+    }
+
+    static void untilRows(final ListView list, final int n) {
+        until(() -> rows(list).getCount() == n);
+    }
+
+    /** Pull up for more or pull down to refresh, through the listener the screen set. */
+    @SuppressWarnings("unchecked")
+    static void pull(PullToRefreshListView ptr, boolean up) throws Exception {
+        Field field = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener2");
+        field.setAccessible(true);
+        PullToRefreshBase.OnRefreshListener2<ListView> listener = (PullToRefreshBase.OnRefreshListener2<ListView>) field.get(ptr);
+        if (up) {
+            listener.onPullUpToRefresh(ptr);
+        } else {
+            listener.onPullDownToRefresh(ptr);
+        }
+    }
+}
