@@ -96,6 +96,16 @@ public class WheelView extends ViewGroup {
         invalidate();
     }
 
+    /** The adapter's view of index, recycled in slot; with layout params, so that rebinding a measured view can relayout it. */
+    private View itemView(int index, int slot) {
+        View item = mAdapter.getItem(index, mItemViews[slot], this);
+        if (item.getLayoutParams() == null) {
+            item.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
+        }
+        mItemViews[slot] = item;
+        return item;
+    }
+
     private int getItemsCount() {
         return mAdapter == null ? 0 : mAdapter.getItemsCount();
     }
@@ -105,8 +115,7 @@ public class WheelView extends ViewGroup {
         int width = 0;
         mItemHeight = (int) (36 * mDensity);
         if (getItemsCount() > 0) {
-            View probe = mAdapter.getItem(0, mItemViews[0], this);
-            mItemViews[0] = probe;
+            View probe = itemView(0, 0);
             probe.measure(MeasureSpec.UNSPECIFIED, MeasureSpec.UNSPECIFIED);
             width = probe.getMeasuredWidth();
             mItemHeight = Math.max(mItemHeight, probe.getMeasuredHeight());
@@ -140,8 +149,7 @@ public class WheelView extends ViewGroup {
                 continue;
             }
             int slot = row + rows;
-            View item = mAdapter.getItem(index, mItemViews[slot], this);
-            mItemViews[slot] = item;
+            View item = itemView(index, slot);
             item.measure(MeasureSpec.makeMeasureSpec(width, MeasureSpec.EXACTLY),
                     MeasureSpec.makeMeasureSpec(mItemHeight, MeasureSpec.EXACTLY));
             item.layout(0, 0, width, mItemHeight);
