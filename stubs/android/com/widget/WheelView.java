@@ -96,16 +96,6 @@ public class WheelView extends ViewGroup {
         invalidate();
     }
 
-    /** The adapter's view of index, recycled in slot; with layout params, so that rebinding a measured view can relayout it. */
-    private View itemView(int index, int slot) {
-        View item = mAdapter.getItem(index, mItemViews[slot], this);
-        if (item.getLayoutParams() == null) {
-            item.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
-        }
-        mItemViews[slot] = item;
-        return item;
-    }
-
     private int getItemsCount() {
         return mAdapter == null ? 0 : mAdapter.getItemsCount();
     }
