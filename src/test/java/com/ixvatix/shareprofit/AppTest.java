@@ -6,10 +6,16 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
 import android.view.View;
+import android.widget.BaseAdapter;
 import android.widget.EditText;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.ixvatix.shareprofit.activity.password.LoginActivity;
+import com.ixvatix.shareprofit.https.ConstantsField;
 
 import org.junit.After;
 import org.junit.Before;
@@ -18,7 +24,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import org.xutils.x;
 
+import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 
 import apistub.ApiServer;
@@ -34,8 +42,11 @@ import static org.robolectric.Shadows.shadowOf;
 public abstract class AppTest {
     protected ApiServer server;
 
+    /** xUtils keeps its first app and database, ConstantsField its links, for the whole JVM. */
     @Before
-    public void startServer() {
+    public void startServer() throws Exception {
+        x.getDb(ShareProfitApplication.DAO_CONFIG).dropDb();
+        ConstantsField.app_address = ConstantsField.weixin_address = ConstantsField.my_address = null;
         server = ApiServer.start();
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(server.port()));
@@ -112,5 +123,30 @@ public abstract class AppTest {
                 return prefs().getBoolean("isLogin", false);
             }
         });
+    }
+
+    protected static BaseAdapter rows(ListView list) {
+        return (BaseAdapter) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+    }
+
+    protected static android.view.View row(ListView list, int i) {
+        return rows(list).getView(i, null, list);
+    }
+
+    protected static void untilRows(final ListView list, final int n) {
+        until(() -> rows(list).getCount() == n);
+    }
+
+    /** Pull up for more or pull down to refresh, through the listener the screen set. */
+    @SuppressWarnings("unchecked")
+    protected static void pull(PullToRefreshListView ptr, boolean up) throws Exception {
+        Field field = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener2");
+        field.setAccessible(true);
+        PullToRefreshBase.OnRefreshListener2<ListView> listener = (PullToRefreshBase.OnRefreshListener2<ListView>) field.get(ptr);
+        if (up) {
+            listener.onPullUpToRefresh(ptr);
+        } else {
+            listener.onPullDownToRefresh(ptr);
+        }
     }
 }

@@ -19,9 +19,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import static com.ixvatix.shareprofit.NoticeTest.row;
-import static com.ixvatix.shareprofit.NoticeTest.rows;
-import static com.ixvatix.shareprofit.NoticeTest.untilRows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;

@@ -21,10 +21,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Calendar;
 
-import static com.ixvatix.shareprofit.NoticeTest.pull;
-import static com.ixvatix.shareprofit.NoticeTest.row;
-import static com.ixvatix.shareprofit.NoticeTest.rows;
-import static com.ixvatix.shareprofit.NoticeTest.untilRows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;

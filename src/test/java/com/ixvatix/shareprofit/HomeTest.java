@@ -26,7 +26,6 @@ import com.ixvatix.shareprofit.https.ConstantsField;
 import com.zxing.activity.MoGouActivity;
 import com.zxing.activity.MyCardActivity;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.xutils.DbManager;
@@ -42,13 +41,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class HomeTest extends AppTest {
-
-    /** xUtils keeps its first app and database, ConstantsField its links, for the whole JVM. */
-    @Before
-    public void freshApp() throws Exception {
-        x.getDb(ShareProfitApplication.DAO_CONFIG).dropDb();
-        ConstantsField.app_address = ConstantsField.weixin_address = ConstantsField.my_address = null;
-    }
 
     private static MainActivity home(final String total) {
         final MainActivity main = start(MainActivity.class);

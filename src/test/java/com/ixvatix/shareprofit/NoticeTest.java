@@ -2,11 +2,8 @@ package com.ixvatix.shareprofit;
 
 import android.content.Intent;
 import android.webkit.WebView;
-import android.widget.BaseAdapter;
-import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 
-import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.ixvatix.shareprofit.activity.OfficeNoticeActivity;
 import com.zxing.activity.CameraWebViewActivity;
@@ -14,7 +11,6 @@ import com.zxing.activity.CameraWebViewActivity;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -49,30 +45,5 @@ public class NoticeTest extends AppTest {
         assertEquals("系统公告第11期", text(web.getWindow().getDecorView(), R.id.tvTitle));
         WebView page = web.findViewById(R.id.webView);
         assertEquals("<p>第11期公告：请各位股东及时确认结算单。</p>", shadowOf(page).getLastLoadDataWithBaseURL().data);
-    }
-
-    static BaseAdapter rows(ListView list) {
-        return (BaseAdapter) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
-    }
-
-    static android.view.View row(ListView list, int i) {
-        return rows(list).getView(i, null, list);
-    }
-
-    static void untilRows(final ListView list, final int n) {
-        until(() -> rows(list).getCount() == n);
-    }
-
-    /** Pull up for more or pull down to refresh, through the listener the screen set. */
-    @SuppressWarnings("unchecked")
-    static void pull(PullToRefreshListView ptr, boolean up) throws Exception {
-        Field field = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener2");
-        field.setAccessible(true);
-        PullToRefreshBase.OnRefreshListener2<ListView> listener = (PullToRefreshBase.OnRefreshListener2<ListView>) field.get(ptr);
-        if (up) {
-            listener.onPullUpToRefresh(ptr);
-        } else {
-            listener.onPullDownToRefresh(ptr);
-        }
     }
 }

@@ -17,10 +17,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
-import static com.ixvatix.shareprofit.NoticeTest.pull;
-import static com.ixvatix.shareprofit.NoticeTest.row;
-import static com.ixvatix.shareprofit.NoticeTest.rows;
-import static com.ixvatix.shareprofit.NoticeTest.untilRows;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 

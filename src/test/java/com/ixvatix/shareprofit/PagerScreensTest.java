@@ -7,14 +7,12 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.BaseAdapter;
-import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 
 import com.fasterxml.jackson.databind.JsonNode;
 import com.github.mikephil.charting.charts.LineChart;
 import com.github.mikephil.charting.data.Entry;
 import com.github.mikephil.charting.data.LineData;
-import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.robolectric.RuntimeEnvironment;
@@ -46,11 +44,11 @@ public abstract class PagerScreensTest extends AppTest {
     }
 
     protected static BaseAdapter rows(View root) {
-        return (BaseAdapter) ((HeaderViewListAdapter) listView(root).getAdapter()).getWrappedAdapter();
+        return rows(listView(root));
     }
 
     protected static View row(View root, int i) {
-        return rows(root).getView(i, null, listView(root));
+        return row(listView(root), i);
     }
 
     /** Taps row i as the user does (the list's header takes position 0). */
@@ -59,22 +57,13 @@ public abstract class PagerScreensTest extends AppTest {
         until(() -> true);
     }
 
-    protected static void untilRows(final View root, final int count) {
-        until(() -> rows(root).getCount() == count);
+    protected static void untilRows(View root, int count) {
+        untilRows(listView(root), count);
     }
 
     /** Pulls the list up (more) or down (refresh) through the listener the screen set. */
-    @SuppressWarnings("unchecked")
     protected static void pull(View root, boolean up) throws Exception {
-        PullToRefreshListView list = (PullToRefreshListView) root.findViewById(R.id.pull_refresh_list);
-        Field f = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener2");
-        f.setAccessible(true);
-        PullToRefreshBase.OnRefreshListener2<ListView> listener = (PullToRefreshBase.OnRefreshListener2<ListView>) f.get(list);
-        if (up) {
-            listener.onPullUpToRefresh(list);
-        } else {
-            listener.onPullDownToRefresh(list);
-        }
+        pull((PullToRefreshListView) root.findViewById(R.id.pull_refresh_list), up);
     }
 
     protected static LineData chartData(View root) throws Exception {

@@ -14,10 +14,8 @@ import com.ixvatix.shareprofit.util.StorageUtil;
 import com.zxing.activity.MoGouActivity;
 import com.zxing.activity.MyCardActivity;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.xutils.x;
 
 import java.io.File;
 import java.util.concurrent.Callable;
@@ -30,13 +28,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Jobs 8 and 9: the app/WeChat QR codes and the personal card, each shared through SharePopWindow. */
 public class QrShareTest extends AppTest {
-
-    /** xUtils keeps its first app and database, ConstantsField its links, for the whole JVM. */
-    @Before
-    public void freshApp() throws Exception {
-        x.getDb(ShareProfitApplication.DAO_CONFIG).dropDb();
-        ConstantsField.app_address = ConstantsField.weixin_address = ConstantsField.my_address = null;
-    }
 
     private static PopupWindow popup() {
         return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();

@@ -12,11 +12,9 @@ import com.ixvatix.shareprofit.https.ConstantsField;
 import com.zxing.activity.MoGouActivity;
 import com.zxing.activity.MyCardActivity;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
-import org.xutils.x;
 
 import java.util.concurrent.Callable;
 
@@ -28,13 +26,6 @@ import static org.robolectric.Shadows.shadowOf;
 /** A session whose token the server refuses: each screen shows the server's message its own way. */
 public class RefusedTokenTest extends AppTest {
     private static final String REFUSED = "登录已失效，请重新登录";
-
-    /** xUtils keeps its first app and database, ConstantsField its links, for the whole JVM. */
-    @Before
-    public void freshApp() throws Exception {
-        x.getDb(ShareProfitApplication.DAO_CONFIG).dropDb();
-        ConstantsField.app_address = ConstantsField.weixin_address = ConstantsField.my_address = null;
-    }
 
     @Test
     public void eachScreenShowsTheServersMessage() {
