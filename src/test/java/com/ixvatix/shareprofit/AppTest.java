@@ -112,6 +112,10 @@ public abstract class AppTest {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
 
+    protected static String text(Activity activity, int id) {
+        return text(activity.getWindow().getDecorView(), id);
+    }
+
     /** Logs in through the login screen, as a user does. */
     protected static void login(String user, String password) {
         LoginActivity login = start(LoginActivity.class);

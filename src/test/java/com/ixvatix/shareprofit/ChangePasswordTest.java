@@ -70,12 +70,12 @@ public class ChangePasswordTest extends AppTest {
     public void showPasswordTogglesAllThreeFields() {
         ChangePasswordActivity change = start(ChangePasswordActivity.class);
         tap(change, R.id.visible_pwd);
-        assertEquals("显示密码", text(change.findViewById(android.R.id.content), R.id.visible_pwd));
+        assertEquals("显示密码", text(change, R.id.visible_pwd));
         for (int id : new int[]{R.id.old_pwd, R.id.new_pwd, R.id.confirm_pwd}) {
             assertTrue(((EditText) change.findViewById(id)).getTransformationMethod() instanceof HideReturnsTransformationMethod);
         }
         tap(change, R.id.visible_pwd_iv);
-        assertEquals("隐藏密码", text(change.findViewById(android.R.id.content), R.id.visible_pwd));
+        assertEquals("隐藏密码", text(change, R.id.visible_pwd));
         for (int id : new int[]{R.id.old_pwd, R.id.new_pwd, R.id.confirm_pwd}) {
             assertTrue(((EditText) change.findViewById(id)).getTransformationMethod() instanceof PasswordTransformationMethod);
         }
@@ -95,7 +95,7 @@ public class ChangePasswordTest extends AppTest {
     private static void assertError(Activity activity, int id, String message) {
         tap(activity, R.id.confirm_btn);
         assertEquals(View.VISIBLE, activity.findViewById(id).getVisibility());
-        assertEquals(message, text(activity.findViewById(android.R.id.content), id));
+        assertEquals(message, text(activity, id));
         assertEquals(View.GONE, activity.findViewById(R.id.progress_layout).getVisibility());
     }
 }

@@ -104,8 +104,4 @@ public class ForgotPasswordTest extends AppTest {
         assertEquals(View.GONE, two.findViewById(R.id.progress_layout).getVisibility());
         assertEquals(RequestHelper.md5("123456"), server.state().path("users").path(0).path("password").asText());
     }
-
-    private static String text(Activity activity, int id) {
-        return text(activity.findViewById(android.R.id.content), id);
-    }
 }

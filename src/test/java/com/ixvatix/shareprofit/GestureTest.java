@@ -121,10 +121,6 @@ public class GestureTest extends AppTest {
         return start(SetGestureLockActivity.class, intent);
     }
 
-    private static String text(Activity activity, int id) {
-        return text(activity.findViewById(android.R.id.content), id);
-    }
-
     private static void storeGesture(String key) {
         LockPatternUtils.saveLockPattern(RuntimeEnvironment.getApplication(), key);
         LockPatternUtils.setGesture(RuntimeEnvironment.getApplication(), true);

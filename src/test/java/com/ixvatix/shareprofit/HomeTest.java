@@ -46,7 +46,7 @@ public class HomeTest extends AppTest {
         final MainActivity main = start(MainActivity.class);
         until(new Callable<Boolean>() {
             public Boolean call() {
-                return shown(main, R.id.sum_sal_tv).equals(total);
+                return text(main, R.id.sum_sal_tv).equals(total);
             }
         });
         return main;
@@ -57,9 +57,9 @@ public class HomeTest extends AppTest {
         login("13800000000", "123456");
         // settlements 5311.25 + predicted 478.8 = 5790.05: cut to one decimal, not rounded
         MainActivity main = home("5790.0");
-        assertEquals("478.8", shown(main, R.id.cash_earnings_tv));
-        assertEquals("30", shown(main, R.id.customer_tv));
-        assertEquals("44", shown(main, R.id.order_sum_tv));
+        assertEquals("478.8", text(main, R.id.cash_earnings_tv));
+        assertEquals("30", text(main, R.id.customer_tv));
+        assertEquals("44", text(main, R.id.order_sum_tv));
         tap(main, R.id.qr_code);
         assertEquals(MyCardActivity.class, next(main));
 
@@ -78,8 +78,8 @@ public class HomeTest extends AppTest {
         server.stop();
         main = start(MainActivity.class);
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("5890.0", shown(main, R.id.sum_sal_tv));
-        assertEquals("44", shown(main, R.id.order_sum_tv));
+        assertEquals("5890.0", text(main, R.id.sum_sal_tv));
+        assertEquals("44", text(main, R.id.order_sum_tv));
         tap(main, R.id.qr_code);
         assertEquals(MyCardActivity.class, next(main));
     }
@@ -109,12 +109,12 @@ public class HomeTest extends AppTest {
         assertFalse(main.isFinishing());
 
         tap(main, R.id.ivSet);
-        assertEquals("关闭手势", shown(main, R.id.tvGesture));
+        assertEquals("关闭手势", text(main, R.id.tvGesture));
         tap(main, R.id.tvGesture);
-        assertEquals("打开手势", shown(main, R.id.tvGesture));
+        assertEquals("打开手势", text(main, R.id.tvGesture));
         assertFalse(prefs().getBoolean("isSetGesture", true));
         tap(main, R.id.tvGesture);
-        assertEquals("关闭手势", shown(main, R.id.tvGesture));
+        assertEquals("关闭手势", text(main, R.id.tvGesture));
         assertTrue(prefs().getBoolean("isSetGesture", false));
         // with no stored pattern the switch opens the setup, whose RESULT_OK closes the menu
         prefs().edit().putString("gesture_key", "").putBoolean("isSetGesture", false).commit();
@@ -125,7 +125,7 @@ public class HomeTest extends AppTest {
         prefs().edit().putString("gesture_key", "0124").putBoolean("isSetGesture", true).commit();
         shadowOf(main).receiveResult(setup, MainActivity.RESULT_OK, null);
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("关闭手势", shown(main, R.id.tvGesture));
+        assertEquals("关闭手势", text(main, R.id.tvGesture));
         assertMenu(main, View.GONE);
 
         tap(main, R.id.ivSet);
@@ -138,10 +138,6 @@ public class HomeTest extends AppTest {
         assertFalse(prefs().getBoolean("isLogin", true));
         assertFalse(prefs().getBoolean("isSetGesture", true));
         assertEquals("", prefs().getString("gesture_key", null));
-    }
-
-    private static String shown(MainActivity main, int id) {
-        return text(main.getWindow().getDecorView(), id);
     }
 
     private static void assertMenu(MainActivity main, int visibility) {
