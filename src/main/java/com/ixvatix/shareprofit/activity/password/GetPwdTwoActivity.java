@@ -1,6 +1,5 @@
 package com.ixvatix.shareprofit.activity.password;
 
-import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.view.View;
@@ -11,7 +10,6 @@ import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.ixvatix.shareprofit.R;
 import com.ixvatix.shareprofit.activity.BaseActivity;
-import com.ixvatix.shareprofit.gesture.SetGestureLockActivity;
 import com.ixvatix.shareprofit.https.RequestHelper;
 import com.ixvatix.shareprofit.util.CommUtils;
 import com.ixvatix.shareprofit.view.ProgressLayoutView;
@@ -140,7 +138,7 @@ public class GetPwdTwoActivity extends BaseActivity {
 
 	/**
 	 * Logs in with the new password as ChangePasswordActivity does, then goes on as LoginActivity
-	 * does after a login: stores the session, opens the gesture setup and fetches the share links.
+	 * does after a login.
 	 */
 	public void login(final String username, String password){
 		mProgressLayoutView.increaseProgressRef();
@@ -150,15 +148,7 @@ public class GetPwdTwoActivity extends BaseActivity {
 				try {
 					JsonNode jn = new ObjectMapper().readTree(result);
 					if (jn.findValue("code").asInt() == 0) {
-						SharedPreferences.Editor editor = mSharedPreferences.edit();
-						editor.putInt("user_id", jn.findValue("user_id").asInt());
-						editor.putString("user_token", jn.findValue("token").asText());
-						editor.putBoolean("isLogin", true);
-						editor.putString("user_name", username);
-						editor.commit();
-						startActivity(new Intent(GetPwdTwoActivity.this, SetGestureLockActivity.class));
-						finish();
-						LoginActivity.getShareData(GetPwdTwoActivity.this);
+						LoginActivity.loggedIn(GetPwdTwoActivity.this, mSharedPreferences, jn, username, false);
 					} else {
 						CommUtils.makeToast(mContext, jn.findValue("message").asText());
 					}

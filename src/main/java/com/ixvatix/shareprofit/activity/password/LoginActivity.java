@@ -182,22 +182,7 @@ public class LoginActivity extends BaseActivity {
 								int retCode = jn.findValue("code").asInt();
 								if(retCode == 0){
 									CommUtils.makeToast(LoginActivity.this,"登录成功");
-									int userId = jn.findValue("user_id").asInt();
-									String userToken = jn.findValue("token").asText();
-									// 登录成功后保存用户的相关数据
-									SharedPreferences.Editor editor = mSharedPreferences.edit();
-									editor.putInt("user_id", userId);
-									editor.putString("user_token", userToken);
-									editor.putBoolean("isLogin", true);
-									editor.putString("user_name", username);
-									editor.commit();
-									Intent intent = new Intent(LoginActivity.this, SetGestureLockActivity.class);
-									Bundle bundle = new Bundle();
-									bundle.putBoolean("setGesture", mSetGesture);
-									intent.putExtras(bundle);
-									startActivity(intent);
-									finish();
-									getShareData(LoginActivity.this);
+									loggedIn(LoginActivity.this, mSharedPreferences, jn, username, mSetGesture);
 								}else{
 									String message = jn.findValue("message").asText();
 									CommUtils.makeToast(mContext, message);
@@ -214,7 +199,29 @@ public class LoginActivity extends BaseActivity {
 			}
 		});
 	}
-	static void getShareData(final Activity activity){
+	/**
+	 * Goes on after a successful login: stores the session, opens the gesture setup and fetches
+	 * the share links. GetPwdTwoActivity comes here too, after a new password.
+	 */
+	static void loggedIn(Activity activity, SharedPreferences preferences, JsonNode jn, String username, boolean setGesture){
+		int userId = jn.findValue("user_id").asInt();
+		String userToken = jn.findValue("token").asText();
+		// 登录成功后保存用户的相关数据
+		SharedPreferences.Editor editor = preferences.edit();
+		editor.putInt("user_id", userId);
+		editor.putString("user_token", userToken);
+		editor.putBoolean("isLogin", true);
+		editor.putString("user_name", username);
+		editor.commit();
+		Intent intent = new Intent(activity, SetGestureLockActivity.class);
+		Bundle bundle = new Bundle();
+		bundle.putBoolean("setGesture", setGesture);
+		intent.putExtras(bundle);
+		activity.startActivity(intent);
+		activity.finish();
+		getShareData(activity);
+	}
+	private static void getShareData(final Activity activity){
 
 		RequestHelper.share(activity,1, null, new Callback.CommonCallback<String>() {
 
