@@ -75,7 +75,8 @@ public class MoGouActivity extends BaseActivity {
         try {
             mListMoGouQRCode = mDBManager.findAll(MoGouInfoQrCode.class);
             if (mListMoGouQRCode != null && mListMoGouQRCode.size() > 0) {
-                setMoGouInfo(mListMoGouQRCode.get(0));
+                moGouInfoQrCode = mListMoGouQRCode.get(0);
+                setMoGouInfo(moGouInfoQrCode);
             }
         } catch (DbException e) {
             e.printStackTrace();
@@ -344,10 +345,12 @@ public class MoGouActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
 
-                // Covers the case where the address request finished after the image callback had
-                // already copied a null address.
+                // Covers the case where the address request finished after the image callback or a
+                // tab click had already copied a null address.
                 if (mShareAddress == null && mogouAppQRCode.getVisibility() == View.VISIBLE) {
                     mShareAddress = ConstantsField.app_address;
+                } else if (mShareAddress == null) {
+                    mShareAddress = ConstantsField.weixin_address;
                 }
 
                 // Both the address and the saved image file must exist; otherwise the user is

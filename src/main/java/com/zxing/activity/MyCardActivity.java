@@ -226,12 +226,11 @@ public class MyCardActivity extends BaseActivity {
                 @Override
                 public void onSuccess(String result) {
                     try {
-                        mProgressLayoutView.decreaseProgressRef();
                         ObjectMapper om = new ObjectMapper();
                         JsonNode jn = om.readTree(result);
                         int retCode = jn.findValue("code").asInt();
                         if (retCode == 0) {
-                            ConstantsField.my_address = jn.findValue("my_address").asText();
+                            ConstantsField.my_address = jn.findPath("my_address").asText(null);
 
                             mShareAddress = ConstantsField.my_address;
                             if (mShareAddress == null) {
@@ -260,7 +259,7 @@ public class MyCardActivity extends BaseActivity {
 
                 @Override
                 public void onError(Throwable ex, boolean isOnCallback) {
-
+                    CommUtils.makeToast(mContext, "网络加载失败");
                 }
 
                 @Override
@@ -270,7 +269,7 @@ public class MyCardActivity extends BaseActivity {
 
                 @Override
                 public void onFinished() {
-
+                    mProgressLayoutView.decreaseProgressRef();
                 }
             });
         } else {

@@ -133,7 +133,7 @@ public class CustomerActivity extends BaseActivity
 							// findValue returns null when the field is absent, so a reply without
 							// "code" throws here and ends in the catch below.
 							int retCode = jn.findValue("code").asInt();
-							String count = jn.findValue("count").asText();
+							String count = jn.findPath("count").asText();
 							// The total is shown whenever the reply carries a count, even if the
 							// code is not 0.
 							if (!StringUtil.isEmpty(count))
@@ -165,6 +165,7 @@ public class CustomerActivity extends BaseActivity
 									// The old rows are cleared only after the reply parsed, so a
 									// failed refresh keeps what was on screen.
 									mCustomerList.clear();
+									mCustomerAdapter.notifyDataSetChanged();
 								}
 
 								// 是否有更多记录
@@ -558,7 +559,7 @@ public class CustomerActivity extends BaseActivity
 			llRegisterDateSort.setVisibility(View.VISIBLE);	
 
 			llCostMoney.setTag(null);
-			llRemarkNameSort.setTag(null);
+			llRemarkName.setTag(null);
 			
 			if (llRegisterDate.getTag() == null || llRegisterDate.getTag().toString().equals("desc")) {
 				
@@ -581,7 +582,7 @@ public class CustomerActivity extends BaseActivity
 			} 
 		} else if (position == 4) {
 			llRegisterDate.setTag(null);
-			llRemarkNameSort.setTag(null); 
+			llRemarkName.setTag(null); 
 			// For cost, the first click sorts descending, and then the tag is set to "asc" for the
 			// next click.
 			if (llCostMoney.getTag() == null || llCostMoney.getTag().toString().equals("desc")) {
@@ -616,10 +617,11 @@ public class CustomerActivity extends BaseActivity
     	public int compare(Object obj1, Object obj2) {
     		Customer point0 = (Customer) obj1;
     		Customer point1 = (Customer) obj2;
-        	// Register times compare as text, latest first.
+        	// Register times compare as text, latest first. The result is 0 when either time is
+        	// blank.
         	return (StringUtil.isNotBlank(point1.getRegtime()) && StringUtil.isNotBlank(point0.getRegtime())) ?
         			point1.getRegtime().compareTo(point0.getRegtime())
-    				: -1;
+    				: 0;
     	}
     }
     /**

@@ -256,7 +256,7 @@ public class DataStatisticsActivity extends FragmentActivity {
 
 	private void setOrderCount(double count) {
 		if (count > 0) {
-			tvOrderSumSal.setText(count + "");
+			tvOrderSumSal.setText((long) count + "");
 		} else {
 			tvOrderSumSal.setText("0");
 		}

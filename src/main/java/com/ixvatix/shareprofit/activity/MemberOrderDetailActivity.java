@@ -191,6 +191,7 @@ public class MemberOrderDetailActivity extends BaseActivity {
 								// 删除所有数据
 								if (isHeader) {
 									mList.clear();
+									mAdpater.notifyDataSetChanged();
 								}
 								
 								// An empty page after existing rows only shows a toast. An empty

@@ -98,10 +98,6 @@ public class OfficeNoticeActivity extends BaseActivity {
                                         // bad reply keeps the old rows.
                                         if(isHeader) {
                                             mList.clear();
-                                        }
-                                        if((customerList != null) && (customerList.size() == 0)){
-                                            CommUtils.makeToast(mContext, getString(R.string.nomoredata));
-                                        }else{
                                             mAdapter.notifyDataSetChanged();
                                         }
 

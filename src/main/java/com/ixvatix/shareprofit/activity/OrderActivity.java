@@ -114,6 +114,7 @@ public class OrderActivity extends BaseActivity {
                         // refresh keeps the old rows on screen.
                         if(isHeader){
                             mOrderList.clear();
+                            mOrderAdapter.notifyDataSetChanged();
                         }
 
                         // After a refresh clear the list is empty, so an empty reply falls through

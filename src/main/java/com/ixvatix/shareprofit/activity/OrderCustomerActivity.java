@@ -160,13 +160,6 @@ public class OrderCustomerActivity extends BaseActivity {
                         // visible when a refresh fails.
                         if(isHeader){
                             mOrderCustomerList.clear();
-                        }
-
-                        // An empty page toasts here. A non-empty one triggers a redraw before the
-                        // rows are appended below.
-                        if(customerList != null && customerList.size() == 0){
-                            CommUtils.makeToast(mContext, getString(R.string.nomoredata));
-                        }else {
                             mCustomerAdapter.notifyDataSetChanged();
                         }
 

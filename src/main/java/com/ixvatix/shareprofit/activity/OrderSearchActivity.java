@@ -120,6 +120,7 @@ public class OrderSearchActivity extends BaseActivity {
 								// failed refresh keeps the old rows.
 								if (isHeader) {
 									mOrderList.clear();
+									mOrderAdapter.notifyDataSetChanged();
 								}
 
 								// An empty page after earlier rows means the end of the data, and

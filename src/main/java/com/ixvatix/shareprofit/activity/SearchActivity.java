@@ -237,6 +237,7 @@ public class SearchActivity extends BaseActivity {
                         lastClickTime = currentTime;
                         return true;
                     }
+                    lastClickTime = currentTime;
 
                     if (StringUtil.isEmpty(key)) {
                         CommUtils.makeToast(mContext, "请输入用户名");
@@ -287,8 +288,11 @@ public class SearchActivity extends BaseActivity {
             return;
         }
 
-        history_list.remove(position);
-        updateToXmlByList(history_list);
+        // The row also leaves the full history, which is what is stored, so the entries beyond
+        // the first defaultCount stay. When both names hold one list, the second remove finds
+        // nothing.
+        history_all_list_data.remove(history_list.remove(position));
+        updateToXmlByList(history_all_list_data);
         history_adapter.notifyDataSetChanged();
 
         // The footer is removed once no row is left. removeFooterView is only reached when vFooter
@@ -321,18 +325,14 @@ public class SearchActivity extends BaseActivity {
             }
 
             if (null != list && list.size() > 0) {
-                // Sorts newest first. This comparator never returns 0, and a date that fails to
-                // parse comes back null from stringToDate; the exception that follows is caught
-                // below.
+                // Sorts newest first; equal dates compare as 0. A date that fails to parse comes
+                // back null from stringToDate; the exception that follows is caught below.
                 Collections.sort(list, new Comparator<Customer>() {
                     @Override
                     public int compare(Customer lhs, Customer rhs) {
                         Date date1 = stringToDate(lhs.getDate());
                         Date date2 = stringToDate(rhs.getDate());
-                        if (date1.before(date2)) {
-                            return 1;
-                        }
-                        return -1;
+                        return date2.compareTo(date1);
                     }
                 });
             }
@@ -551,13 +551,17 @@ public class SearchActivity extends BaseActivity {
      * 按输入的关键字查询客户列表
      */
     private void getData() {
-        String keywords = editsearch.getText().toString().trim();
+        final String keywords = editsearch.getText().toString().trim();
         // Balanced by decreaseProgressRef in onFinished, which xUtils calls after success, error
         // or cancel alike.
         progressLayoutView.increaseProgressRef();
         RequestHelper.customerList(this, keywords, null, 0, 18, new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String response) {
+                // A reply for a keyword that has since been changed is dropped.
+                if (!keywords.equals(editsearch.getText().toString().trim())) {
+                    return;
+                }
                 try {
                     ObjectMapper om = new ObjectMapper();
                     JsonNode jn = om.readTree(response);

@@ -186,6 +186,13 @@ public class WelcomeActivity extends BaseActivity {
         }
     };
 
+    @Override
+    protected void onDestroy() {
+        // A route still pending when the user leaves the splash is dropped.
+        mHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
     private void goHome() {
         Intent intent = new Intent(WelcomeActivity.this, MainActivity.class);
         // A delay of 0 means a quick relaunch, so the home screen is told to skip its entry

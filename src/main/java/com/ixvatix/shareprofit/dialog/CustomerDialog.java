@@ -189,7 +189,7 @@ public class CustomerDialog extends Dialog {
 
                 @Override
                 public void onError(Throwable throwable, boolean b) {
-
+                    CommUtils.makeToast(mContext, "网络连接失败");
                 }
 
                 @Override

@@ -315,6 +315,7 @@ public class CurrentPeriodEarningsFragment extends BaseFragment {
                                 // refresh keeps the old rows.
                                 if (isHeader) {
                                     mList.clear();
+                                    mAdpater.notifyDataSetChanged();
                                 }
                                 // An empty page while rows are already shown means the end was
                                 // reached, so only the nomoredata toast appears. An empty page

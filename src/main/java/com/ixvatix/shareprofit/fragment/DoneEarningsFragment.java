@@ -124,7 +124,9 @@ public class DoneEarningsFragment extends BaseFragment {
 	private void confirmPay(){
 		// Paired with the decrease in onFinished, which runs after both success and error.
 		mProgressLayoutView.increaseProgressRef();
-		String connumber = mList.get(mPosition).getConnumber();
+		// The confirmed row is kept, since mPosition or the list may change before the reply.
+		final DoneJieSuan confirmed = mList.get(mPosition);
+		String connumber = confirmed.getConnumber();
 		RequestHelper.confrimGetPayMoeny((Activity)mContext, connumber, new Callback.CommonCallback<String>() {
 
 			@Override
@@ -152,10 +154,8 @@ public class DoneEarningsFragment extends BaseFragment {
 					int retCode = jn.findValue("code").asInt();
 
 					if (retCode == 0) {
-						DoneJieSuan doneJieSuan = mList.get(mPosition);
 						// The row is updated in place instead of reloading the page.
-						doneJieSuan.setStatus(4);
-						mList.set(mPosition, doneJieSuan);
+						confirmed.setStatus(4);
 						mAdpater.notifyDataSetChanged();
 					}else{
 						String message = jn.findValue("message").asText();
@@ -235,6 +235,7 @@ public class DoneEarningsFragment extends BaseFragment {
 						// fails to parse leaves the old rows on screen.
 						if (isHeader) {
 							mList.clear();
+							mAdpater.notifyDataSetChanged();
 						}
 						// An empty page with rows already shown means there is no more data. An
 						// empty page with no rows shows the no_data view. Anything else is

@@ -144,6 +144,7 @@ public class MemberMonthNewFragment extends BaseFragment {
 						// old rows.
 						if (isHeader) {
 							mList.clear();
+							mAdpater.notifyDataSetChanged();
 						}
 						// An empty page with rows already shown means no more data. An empty page
 						// with no rows shows no_data. Otherwise the page is appended.

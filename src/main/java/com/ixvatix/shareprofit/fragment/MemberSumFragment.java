@@ -165,6 +165,7 @@ public class MemberSumFragment extends BaseFragment {
 						// current rows.
 						if (isHeader) {
 							mList.clear();
+							mAdpater.notifyDataSetChanged();
 						}
 						// An empty page after earlier rows shows "no more data". An empty first
 						// page shows no_data. Otherwise rows are appended and the adapter is

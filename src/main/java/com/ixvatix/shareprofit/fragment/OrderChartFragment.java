@@ -157,15 +157,15 @@ public class OrderChartFragment extends BaseFragment implements View.OnClickList
         }
 
         ArrayList<Entry> yVals = new ArrayList<Entry>();
+        mMax = 0;
         if(memberChart.getDatasets() != null && memberChart.getDatasets().size()>0) {
             ArrayList<MemberChartItem> memberChartItems = memberChart.getDatasets();
 
             for (int i = 0; i < memberChartItems.size(); i++) {
                 int data[] = memberChartItems.get(i).getData();
                 if (data != null && data.length > 0) {
-                    // The maximum restarts at each non-empty dataset's first value, so after the
-                    // loop mMax comes from the last non-empty dataset.
-                    mMax = data[0];
+                    // The maximum runs over every dataset of this response.
+                    mMax = Math.max(mMax, data[0]);
                     for (int k = 0; k < data.length; k++) {
 
                         // Entry takes the value first and the x index second. k lines up with the
@@ -189,8 +189,7 @@ public class OrderChartFragment extends BaseFragment implements View.OnClickList
             }
         }
         // This adds headroom so the highest point is not drawn on the axis edge. For example, a
-        // peak of 80 gives an axis top of 100. With no datasets, mMax keeps its previous value
-        // before the 20 is added.
+        // peak of 80 gives an axis top of 100. With no datasets, the axis top is 20.
         mMax += 20;
 
         YAxis leftAxis = mChart.getAxisLeft();
@@ -246,9 +245,14 @@ public class OrderChartFragment extends BaseFragment implements View.OnClickList
      */
     private void getOrderChart(){
         mProgressLayoutView.increaseProgressRef();
-        requestChart(mYear, new Callback.CommonCallback<String>(){
+        final int year = mYear;
+        requestChart(year, new Callback.CommonCallback<String>(){
             @Override
             public void onSuccess(String result) {
+                // A reply for a year the user has already stepped away from is dropped.
+                if (year != mYear) {
+                    return;
+                }
                 // Parse or mapping failures are only printed, so the chart keeps whatever it
                 // showed before.
                 try {

@@ -135,6 +135,7 @@ public class OrderSumFragment extends BaseFragment {
 						List<Order> converList = om.readValue(itemsJn.toString(), new TypeReference<List<Order>>(){});
 						if (isHeader) {
 							mList.clear();
+							mAdpater.notifyDataSetChanged();
 						}
 						// An empty page shows a "no more data" toast when rows are already shown.
 						// When no rows are shown, including after a pull-down cleared them, it

@@ -127,6 +127,7 @@ public class PredictShouYiFragment extends BaseFragment{
 						// keeps the old rows on screen.
 						if (isHeader) {
 							mList.clear();
+							mAdpater.notifyDataSetChanged();
 						}
 						// On an empty page, show a toast if rows already exist; otherwise show the
 						// empty-state view.

@@ -247,6 +247,7 @@ public class ShareProfitFragment extends BaseFragment {
 										});
 								if (isHeader) {
 									mList.clear();
+									mAdpater.notifyDataSetChanged();
 								}
 								// An empty page shows a "no more data" toast when rows are shown.
 								// When none remain, for example after a new range returns nothing,

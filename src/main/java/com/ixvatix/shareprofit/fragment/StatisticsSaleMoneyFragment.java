@@ -122,6 +122,7 @@ public class StatisticsSaleMoneyFragment extends BaseFragment {
                         // fails keeps the old rows on screen.
                         if(isHeader){
                             mList.clear();
+                            mAdpater.notifyDataSetChanged();
                         }
                         // An empty page while rows are already shown means no more data. An empty
                         // page with no rows shows the no-data view instead.

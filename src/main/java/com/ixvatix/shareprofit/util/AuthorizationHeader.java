@@ -64,17 +64,6 @@ public class AuthorizationHeader {
         // field lands in which member.
         mClientSignature = authTokenizer.nextToken();
         mClientId = authTokenizer.nextToken();
-        mUploadUserImg = authTokenizer.nextToken();
-        mFollowsNum = authTokenizer.nextToken();
-        mFansNum = authTokenizer.nextToken();
-        mLikeNum = authTokenizer.nextToken();
-        mJiFen = authTokenizer.nextToken();
-        mCardCount = authTokenizer.nextToken();
-        mNickName = authTokenizer.nextToken();
-        mDesc = authTokenizer.nextToken();
-        mPortrait = authTokenizer.nextToken();
-        mInviteCode = authTokenizer.nextToken();
-        mUserName = authTokenizer.nextToken();
 
         // Get the UserInfo having following format:
         // UserId"|"UserExpiryDate

@@ -98,6 +98,7 @@ public class GetPwdTwoActivity extends BaseActivity {
 
 								@Override
 								public void onError(Throwable ex, boolean isOnCallback) {
+									CommUtils.makeToast(mContext, "网络连接失败");
 								}
 
 								@Override
@@ -175,5 +176,6 @@ public class GetPwdTwoActivity extends BaseActivity {
 
 	@Override
 	public void onBackPressed() {
+		super.onBackPressed();
 	}
 }
