@@ -1,4 +1,4 @@
-// Stand-in for the app's API server (http://api.example/index.php), written from the app's calls in RequestHelper.
+// Stand-in for the app's API server (https://api.example/index.php), written from the app's calls in RequestHelper.
 package apistub;
 
 import com.fasterxml.jackson.core.JsonParser;
@@ -12,16 +12,24 @@ import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import javax.imageio.ImageIO;
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
+import java.io.FileInputStream;
 import java.io.IOException;
-import java.io.UncheckedIOException;
+import java.io.InputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Paths;
+import java.security.KeyStore;
 import java.security.MessageDigest;
 import java.security.SecureRandom;
 import java.time.LocalDate;
@@ -37,7 +45,11 @@ import java.util.function.Predicate;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-/** The API server on 127.0.0.1: holds data.json as a tree, changes it in place and computes every reply from it. */
+/**
+ * The API server on 127.0.0.1: holds data.json as a tree, changes it in place and computes every reply from it.
+ * Plain HTTP (the image and link addresses) is served as a proxy on port(); HTTPS (the API) through a CONNECT
+ * tunnel on tunnelPort(), with the key in the keystore named by javax.net.ssl.trustStore (made by the build).
+ */
 public class ApiServer {
     private static final String IMG = "http://api.example/index.php/img/";
     private static final ObjectMapper OM = new ObjectMapper().enable(JsonParser.Feature.ALLOW_COMMENTS);
@@ -45,12 +57,16 @@ public class ApiServer {
     private static final Pattern MONTH = Pattern.compile("(\\d{4})-(\\d{1,2})");
 
     private final HttpServer http;
+    private final HttpsServer https;
+    private final ServerSocket tunnel;
     private final ObjectNode state;
     private final Map<String, Integer> tokens = new HashMap<>();
     private final SecureRandom random = new SecureRandom();
 
-    private ApiServer(HttpServer http, ObjectNode state) {
+    private ApiServer(HttpServer http, HttpsServer https, ServerSocket tunnel, ObjectNode state) {
         this.http = http;
+        this.https = https;
+        this.tunnel = tunnel;
         this.state = state;
     }
 
@@ -59,13 +75,87 @@ public class ApiServer {
             ObjectNode state = (ObjectNode) OM.readTree(Paths.get("stubs/server/data.json").toFile());
             resolveDates(state, LocalDate.now());
             HttpServer http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-            ApiServer server = new ApiServer(http, state);
+            HttpsServer https = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+            https.setHttpsConfigurator(new HttpsConfigurator(tls()));
+            ServerSocket tunnel = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
+            ApiServer server = new ApiServer(http, https, tunnel, state);
             http.createContext("/", server::handle);
+            https.createContext("/", server::handle);
             http.start();
+            https.start();
+            daemon(() -> server.tunnel());
             return server;
-        } catch (IOException e) {
-            throw new UncheckedIOException(e);
+        } catch (IOException | java.security.GeneralSecurityException e) {
+            throw new IllegalStateException(e);
         }
+    }
+
+    private static SSLContext tls() throws IOException, java.security.GeneralSecurityException {
+        char[] password = System.getProperty("javax.net.ssl.trustStorePassword").toCharArray();
+        KeyStore keys = KeyStore.getInstance("PKCS12");
+        try (InputStream in = new FileInputStream(System.getProperty("javax.net.ssl.trustStore"))) {
+            keys.load(in, password);
+        }
+        KeyManagerFactory factory = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+        factory.init(keys, password);
+        SSLContext context = SSLContext.getInstance("TLS");
+        context.init(factory.getKeyManagers(), null, null);
+        return context;
+    }
+
+    /** Answers each CONNECT as a proxy does, then joins the client to the HTTPS port. */
+    private void tunnel() {
+        while (!tunnel.isClosed()) {
+            try {
+                Socket client = tunnel.accept();
+                daemon(() -> {
+                    try {
+                        InputStream in = client.getInputStream();
+                        // The CONNECT request ends with an empty line.
+                        int matched = 0;
+                        while (matched < 4) {
+                            int b = in.read();
+                            if (b < 0) {
+                                return;
+                            }
+                            matched = b == "\r\n\r\n".charAt(matched) ? matched + 1 : b == '\r' ? 1 : 0;
+                        }
+                        client.getOutputStream().write("HTTP/1.1 200 Connection established\r\n\r\n".getBytes(StandardCharsets.US_ASCII));
+                        Socket server = new Socket(InetAddress.getLoopbackAddress(), https.getAddress().getPort());
+                        daemon(() -> copy(server, client));
+                        copy(client, server);
+                    } catch (IOException e) {
+                        close(client);
+                    }
+                });
+            } catch (IOException e) {
+                return;
+            }
+        }
+    }
+
+    private static void copy(Socket from, Socket to) {
+        try {
+            from.getInputStream().transferTo(to.getOutputStream());
+        } catch (IOException ignored) {
+            // the other side went away
+        }
+        close(from);
+        close(to);
+    }
+
+    private static void close(java.io.Closeable socket) {
+        try {
+            socket.close();
+        } catch (IOException ignored) {
+            // already closed
+        }
+    }
+
+    private static void daemon(Runnable run) {
+        Thread thread = new Thread(run);
+        thread.setDaemon(true);
+        thread.start();
     }
 
     public static void main(String[] args) {
@@ -76,8 +166,14 @@ public class ApiServer {
         return http.getAddress().getPort();
     }
 
+    public int tunnelPort() {
+        return tunnel.getLocalPort();
+    }
+
     public void stop() {
         http.stop(0);
+        https.stop(0);
+        close(tunnel);
     }
 
     /** The live data (users with customers, orders, settlements, period, predicted; notices; feedback; share; app). */

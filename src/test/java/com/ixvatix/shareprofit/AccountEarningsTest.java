@@ -29,7 +29,7 @@ public class AccountEarningsTest extends PagerScreensTest {
     }
 
     @Test
-    public void confirmsReceiptSettlesThePeriodAndListsThePrediction() {
+    public void confirmsReceiptSettlesThePeriodAndListsThePrediction() throws Exception {
         login("13800000000", "123456");
         AccountEarningsActivity screen = startOn(AccountEarningsActivity.class, 1);
         assertEquals(1, ((ViewPager) screen.findViewById(R.id.vpMemberPager)).getCurrentItem());
@@ -70,6 +70,7 @@ public class AccountEarningsTest extends PagerScreensTest {
         // tab 2: predicted earnings, 18 a page
         View predicted = page(screen, PredictShouYiFragment.class);
         untilRows(predicted, 18);
+        refreshToEmpty(predicted, "predicted");
     }
 
     @Test
@@ -97,10 +98,11 @@ public class AccountEarningsTest extends PagerScreensTest {
         pull(done, true);
         untilToast("没有更多数据了");
         assertEquals(14, rows(done).getCount());
+        refreshToEmpty(done, "settlements");
     }
 
     @Test
-    public void settlingAnEmptyPeriodIsRefused() {
+    public void settlingAnEmptyPeriodIsRefused() throws Exception {
         login("13800000000", "123456");
         AccountEarningsActivity screen = startOn(AccountEarningsActivity.class, 1);
         View period = page(screen, CurrentPeriodEarningsFragment.class);
@@ -114,5 +116,6 @@ public class AccountEarningsTest extends PagerScreensTest {
         assertEquals("本期没有可结算的收益", title(untilDialog(null)));
         assertEquals(18, rows(period).getCount());
         assertEquals(14, server.state().path("users").get(0).path("settlements").size());
+        refreshToEmpty(period);
     }
 }

@@ -12,6 +12,7 @@ import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.fasterxml.jackson.databind.node.ArrayNode;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.ixvatix.shareprofit.activity.password.LoginActivity;
@@ -50,6 +51,8 @@ public abstract class AppTest {
         server = ApiServer.start();
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(server.port()));
+        System.setProperty("https.proxyHost", "127.0.0.1");
+        System.setProperty("https.proxyPort", String.valueOf(server.tunnelPort()));
     }
 
     @After
@@ -139,6 +142,22 @@ public abstract class AppTest {
 
     protected static void untilRows(final ListView list, final int n) {
         until(() -> rows(list).getCount() == n);
+    }
+
+    /** The rows the list view itself counts: they change only when its adapter tells it. */
+    protected static int shownRows(ListView list) {
+        return list.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
+    }
+
+    /** Empties those lists of user 1 on the server, pulls down, and checks that the empty view shows and no row is left. */
+    protected void refreshToEmpty(final View root, String... lists) throws Exception {
+        for (String list : lists) {
+            ((ArrayNode) server.state().path("users").get(0).path(list)).removeAll();
+        }
+        PullToRefreshListView ptr = root.findViewById(R.id.pull_refresh_list);
+        pull(ptr, false);
+        until(() -> root.findViewById(R.id.no_data).getVisibility() == View.VISIBLE);
+        assertEquals(0, shownRows(ptr.getRefreshableView()));
     }
 
     /** Pull up for more or pull down to refresh, through the listener the screen set. */

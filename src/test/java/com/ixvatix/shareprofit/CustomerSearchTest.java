@@ -9,6 +9,7 @@ import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
+import com.fasterxml.jackson.databind.ObjectMapper;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.ixvatix.shareprofit.activity.CustomerActivity;
 import com.ixvatix.shareprofit.activity.SearchActivity;
@@ -65,7 +66,7 @@ public class CustomerSearchTest extends AppTest {
     }
 
     @Test
-    public void pickedCustomersEnterTheHistoryWhichCanBeCleared() {
+    public void pickedCustomersEnterTheHistoryWhichCanBeCleared() throws Exception {
         login("13800000000", "123456");
         for (String name : new String[] {"li01", "zhang02", "liu03", "chen04", "yang05", "li01"}) {
             pick(name);
@@ -80,6 +81,12 @@ public class CustomerSearchTest extends AppTest {
         assertTrue(shadowOf(search).getResultIntent().getSerializableExtra(CustomerActivity.RESULT_CUSTOMER) instanceof Customer);
 
         pick("wang06");
+        // Deleting a shown row keeps the entry beyond the five shown.
+        search = search();
+        history = search.findViewById(R.id.listview_history);
+        history.getAdapter().getView(0, null, history).findViewById(R.id.imgdel).performClick();
+        assertEquals(5, new ObjectMapper().readTree(prefs().getString("history_user_search_json", null)).size());
+        pick("li07");
         search = search();
         history = search.findViewById(R.id.listview_history);
         ListAdapter shown = history.getAdapter();

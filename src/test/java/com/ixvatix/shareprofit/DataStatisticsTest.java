@@ -71,12 +71,13 @@ public class DataStatisticsTest extends PagerScreensTest {
         assertEquals((YEAR - 5) + "-1", text(profit, R.id.tvStartTime).trim());
         profit.findViewById(R.id.ivSearch).performClick();
         untilRows(profit, 0);
+        assertEquals(0, shownRows(listView(profit)));
         assertEquals(View.VISIBLE, profit.findViewById(R.id.no_data).getVisibility());
         assertEquals(View.GONE, profit.findViewById(R.id.llSearch).getVisibility());
     }
 
     @Test
-    public void aStartAfterTheEndIsRefused() {
+    public void aStartAfterTheEndIsRefused() throws Exception {
         login("13800000000", "123456");
         DataStatisticsActivity screen = openShareProfit();
         View profit = page(screen, ShareProfitFragment.class);
@@ -95,5 +96,9 @@ public class DataStatisticsTest extends PagerScreensTest {
         profit.findViewById(R.id.ivSearch).performClick();
         untilRows(profit, 0);
         assertEquals(View.GONE, profit.findViewById(R.id.llSearch).getVisibility());
+
+        View sales = page(screen, StatisticsSaleMoneyFragment.class);
+        untilRows(sales, 18);
+        refreshToEmpty(sales, "orders");
     }
 }

@@ -45,6 +45,10 @@ public class ForgotPasswordTest extends AppTest {
         assertEquals(GetPwdTwoActivity.class, shadowOf(step2).getIntentClass());
         assertEquals("13900000000", step2.getStringExtra("mobile"));
 
+        GetPwdTwoActivity left = start(GetPwdTwoActivity.class, step2);
+        tap(left, R.id.photoBack);
+        assertTrue(left.isFinishing());
+
         final GetPwdTwoActivity two = start(GetPwdTwoActivity.class, step2);
         type(two, R.id.password, "new-pwd1");
         type(two, R.id.password_again, "new-pwd1");

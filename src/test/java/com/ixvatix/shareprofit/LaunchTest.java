@@ -11,12 +11,15 @@ import com.ixvatix.shareprofit.gesture.LockPatternUtils;
 import com.ixvatix.shareprofit.https.ConstantsField;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 public class LaunchTest extends AppTest {
@@ -35,6 +38,15 @@ public class LaunchTest extends AppTest {
         assertEquals("1", prefs().getString("lastVersion", ""));
         tap(guide, R.id.ivJump);
         assertEquals(LoginActivity.class, next(guide));
+    }
+
+    @Test
+    public void leavingTheSplashDropsItsRoute() {
+        ActivityController<WelcomeActivity> splash = Robolectric.buildActivity(WelcomeActivity.class).setup();
+        splash.get().onBackPressed();
+        splash.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertNull(next(splash.get()));
     }
 
     @Test

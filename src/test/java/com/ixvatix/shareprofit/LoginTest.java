@@ -5,6 +5,7 @@ import android.view.View;
 import com.ixvatix.shareprofit.activity.password.LoginActivity;
 import com.ixvatix.shareprofit.gesture.SetGestureLockActivity;
 import com.ixvatix.shareprofit.https.ConstantsField;
+import com.ixvatix.shareprofit.util.AuthorizationHeader;
 
 import org.junit.Test;
 
@@ -57,5 +58,18 @@ public class LoginTest extends AppTest {
         untilToast("用户名或密码错误");
         assertFalse(prefs().getBoolean("isLogin", false));
         assertNull(next(login));
+    }
+
+    @Test
+    public void theAuthorizationHeadersReadBack() {
+        AuthorizationHeader user = new AuthorizationHeader();
+        user.setHeader("YIRUYI sig:YOUR_CLIENT_ID:token:7|1700000000000");
+        assertEquals("sig", user.getClientSignature());
+        assertEquals("token", user.getUserSignature());
+        assertEquals(7, user.getUserId());
+        assertEquals(1700000000000L, user.getDateExpires().getTime());
+        AuthorizationHeader client = new AuthorizationHeader();
+        client.setHeader("YIRUYI sig:YOUR_CLIENT_ID");
+        assertEquals("YOUR_CLIENT_ID", client.getClientId());
     }
 }

@@ -82,5 +82,18 @@ public class MemberTest extends PagerScreensTest {
         assertEquals(22, rows(root).getCount());
         pull(root, false);
         untilRows(root, 10);
+        refreshToEmpty(root, "orders");
+    }
+
+    @Test
+    public void bothMemberListsEmptyOnARefresh() throws Exception {
+        login("13800000000", "123456");
+        MemberActivity screen = startOn(MemberActivity.class, 0);
+        View all = page(screen, MemberSumFragment.class);
+        View month = page(screen, MemberMonthNewFragment.class);
+        untilRows(all, 18);
+        untilRows(month, 18);
+        refreshToEmpty(all, "customers");
+        refreshToEmpty(month);
     }
 }

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.webkit.WebView;
 import android.widget.ListView;
 
+import com.fasterxml.jackson.databind.node.ArrayNode;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.ixvatix.shareprofit.activity.OfficeNoticeActivity;
 import com.zxing.activity.CameraWebViewActivity;
@@ -45,5 +46,8 @@ public class NoticeTest extends AppTest {
         assertEquals("系统公告第11期", text(web.getWindow().getDecorView(), R.id.tvTitle));
         WebView page = web.findViewById(R.id.webView);
         assertEquals("<p>第11期公告：请各位股东及时确认结算单。</p>", shadowOf(page).getLastLoadDataWithBaseURL().data);
+
+        ((ArrayNode) server.state().get("notices")).removeAll();
+        refreshToEmpty(notices.getWindow().getDecorView());
     }
 }

@@ -1,6 +1,7 @@
 package com.ixvatix.shareprofit;
 
 import android.content.Intent;
+import android.os.Bundle;
 import android.view.View;
 import android.widget.ListView;
 
@@ -75,6 +76,13 @@ public class OrderCustomerTest extends AppTest {
         pull(ptr, true);
         untilToast("没有更多数据了");
         assertEquals(22, rows(list).getCount());
+        refreshToEmpty(orders.getWindow().getDecorView(), "orders");
+    }
+
+    @Test
+    public void ordersOpenWithoutACustomer() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), OrderActivity.class).putExtras(new Bundle());
+        assertEquals("当前用户：", text(start(OrderActivity.class, intent), R.id.title));
     }
 
     private static void assertOrders(Intent intent, String name, int count) {

@@ -64,6 +64,14 @@ public class OrderFragmentTest extends PagerScreensTest {
     }
 
     @Test
+    public void allOrdersEmptyOnARefresh() throws Exception {
+        login("13800000000", "123456");
+        View all = page(startOn(OrderFragmentActivity.class, 0), OrderSumFragment.class);
+        untilRows(all, 10);
+        refreshToEmpty(all, "orders");
+    }
+
+    @Test
     public void theYearStepsBetween2015AndThisYear() throws Exception {
         login("13800000000", "123456");
         OrderFragmentActivity screen = startOn(OrderFragmentActivity.class, 2);

@@ -92,6 +92,13 @@ public class QrShareTest extends AppTest {
         assertEquals(View.VISIBLE, mogou.findViewById(R.id.mogouQRCode).getVisibility());
         assertEquals(View.GONE, mogou.findViewById(R.id.moGouWeixin).getVisibility());
         assertEquals("微信扫一扫下载", text(mogou.getWindow().getDecorView(), R.id.tvExplainText));
+
+        // With the server gone, the codes kept from this visit still switch and share.
+        server.stop();
+        MoGouActivity cached = start(MoGouActivity.class);
+        tap(cached, R.id.ivMoGouWeiXin);
+        assertSend(share(cached, popup(), true), "邀请您关注示例商城公众号",
+                "微信扫一扫关注 http://api.example/index.php/weixin/follow", "weixin_qrcode.jpg");
     }
 
     @Test
@@ -129,5 +136,12 @@ public class QrShareTest extends AppTest {
         PopupWindow first = popup();
         assertSend(share(again, first, false), "邀请您注册示例商城", "邀请码:INV8888 " + link, "my_card.jpg");
         assertNotSame(first, popup());
+
+        // A share request that reaches no server says so and lets the spinner go.
+        ConstantsField.my_address = null;
+        server.stop();
+        tap(again, R.id.ivShare);
+        untilToast("网络加载失败");
+        assertEquals(View.GONE, again.findViewById(R.id.progress_layout).getVisibility());
     }
 }

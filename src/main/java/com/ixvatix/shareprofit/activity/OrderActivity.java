@@ -68,7 +68,8 @@ public class OrderActivity extends BaseActivity {
             mUserId = mCustomer.getId();
         }
 
-        // Must follow the extras parsing because initView reads the username for the title. Must
+        // Must follow the extras parsing because initView reads the username for the title, which
+        // is left empty without a customer. Must
         // precede the first load, which uses the progress view and adapter created there.
         initView();
         loadDataFromServer(true,true);
@@ -183,7 +184,7 @@ public class OrderActivity extends BaseActivity {
 
         ImageView backView = (ImageView)findViewById(R.id.photoBack);
         tvTitle = (TextView)findViewById(R.id.title);
-        tvTitle.setText("当前用户：" + mCustomer.getUsername());
+        tvTitle.setText("当前用户：" + (mCustomer == null ? "" : mCustomer.getUsername()));
 
         backView.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -63,7 +63,7 @@ public class RequestHelper {
 			Callback.CommonCallback<String> handler) {
 		try {
 			String szURL = "/api/login/checklogin";
-			String szRequestURL = "http://api.example/index.php" + szURL;
+			String szRequestURL = "https://api.example/index.php" + szURL;
 			RequestParams requestParams = new RequestParams(szRequestURL);
 
 			HashMap<String, Object> map = new HashMap<String, Object>();
@@ -92,7 +92,7 @@ public class RequestHelper {
 	public static void earnings(Activity activity, Callback.CommonCallback<String> handler) {
 		try {
 			String szURL = "/api/user/mymoney";
-			String szRequestURL = "http://api.example/index.php" + szURL;
+			String szRequestURL = "https://api.example/index.php" + szURL;
 			RequestParams requestParams = new RequestParams(szRequestURL);
 
 			String clientSignature = DigitalLibraryAPIUtils.calculateClientToken("POST", "/index.php" + szURL, null, "", "YOUR_CLIENT_ID");
@@ -112,7 +112,7 @@ public class RequestHelper {
 	public static void upgrade(Activity activity, Callback.CommonCallback<String> handler) {
 		try {
 			String szURL = "/api/user/updateapk";
-			String szRequestURL = "http://api.example/index.php" + szURL;
+			String szRequestURL = "https://api.example/index.php" + szURL;
 			RequestParams requestParams = new RequestParams(szRequestURL);
 
 			String clientSignature = DigitalLibraryAPIUtils.calculateClientToken("POST", "/index.php" + szURL, null, "", "YOUR_CLIENT_ID");
@@ -132,7 +132,7 @@ public class RequestHelper {
 	public static void myCard(Activity activity, Callback.CommonCallback<String> handler) {
 		try {
 			String szURL = "/api/user/myinfo";
-			String szRequestURL = "http://api.example/index.php" + szURL;
+			String szRequestURL = "https://api.example/index.php" + szURL;
 			RequestParams requestParams = new RequestParams(szRequestURL);
 
 			String clientSignature = DigitalLibraryAPIUtils.calculateClientToken("POST", "/index.php" + szURL, null, "", "YOUR_CLIENT_ID");
@@ -152,7 +152,7 @@ public class RequestHelper {
 	public static void MoGouInfo(Activity activity, Callback.CommonCallback<String> handler) {
 		try {
 			String szURL = "/api/user/getAddress";
-			String szRequestURL = "http://api.example/index.php" + szURL;
+			String szRequestURL = "https://api.example/index.php" + szURL;
 			RequestParams requestParams = new RequestParams(szRequestURL);
 
 			String clientSignature = DigitalLibraryAPIUtils.calculateClientToken("POST", "/index.php" + szURL, null, "", "YOUR_CLIENT_ID");
@@ -172,7 +172,7 @@ public class RequestHelper {
 	public static void mojingInfo(Activity activity, Callback.CommonCallback<String> handler) {
 		try {
 			String szURL = "/api/other/mirinfo";
-			String szRequestURL = "http://api.example/index.php" + szURL;
+			String szRequestURL = "https://api.example/index.php" + szURL;
 			RequestParams requestParams = new RequestParams(szRequestURL);
 
 			String clientSignature = DigitalLibraryAPIUtils.calculateClientToken("POST", "/index.php" + szURL, null, "", "YOUR_CLIENT_ID");
@@ -194,7 +194,7 @@ public class RequestHelper {
 			Callback.CommonCallback<String> handler) {
 		try {
 			String szURL = "/api/user/resetpwd";
-			String szRequestURL = "http://api.example/index.php" + szURL;
+			String szRequestURL = "https://api.example/index.php" + szURL;
 			RequestParams requestParams = new RequestParams(szRequestURL);
 
 			HashMap<String, Object> map = new HashMap<String, Object>();
@@ -226,7 +226,7 @@ public class RequestHelper {
 			Callback.CommonCallback<String> handler){
 		try {
 		   String szURL = "/Home/APIAuth/resetPwd3";
-		   String szRequestURL = "http://api.example/index.php" + szURL;
+		   String szRequestURL = "https://api.example/index.php" + szURL;
 		   RequestParams requestParams = new RequestParams(szRequestURL);
 
 		   HashMap<String,Object> map = new HashMap<String, Object>();	   
@@ -255,7 +255,7 @@ public class RequestHelper {
 			Callback.CommonCallback<String> handler) {
 		try {
 			String szURL = "/api/order/orderlist";
-			String szRequestURL = "http://api.example/index.php" + szURL;
+			String szRequestURL = "https://api.example/index.php" + szURL;
 			RequestParams requestParams = new RequestParams(szRequestURL);
 
 			HashMap<String, Object> map = new HashMap<String, Object>();
@@ -286,7 +286,7 @@ public class RequestHelper {
 			Callback.CommonCallback<String> handler) {
 		try {
 			String szURL = "/api/order/userlist";
-			String szRequestURL = "http://api.example/index.php" + szURL;
+			String szRequestURL = "https://api.example/index.php" + szURL;
 			RequestParams requestParams = new RequestParams(szRequestURL);
 
 			HashMap<String, Object> map = new HashMap<String, Object>();
@@ -318,7 +318,7 @@ public class RequestHelper {
 			Callback.CommonCallback<String> handler) {
 		try {
 			String szURL = "/api/order/index";
-			String szRequestURL = "http://api.example/index.php" + szURL;
+			String szRequestURL = "https://api.example/index.php" + szURL;
 			RequestParams requestParams = new RequestParams(szRequestURL);
 
 			HashMap<String, Object> map = new HashMap<String, Object>();
@@ -348,7 +348,7 @@ public class RequestHelper {
 			Callback.CommonCallback<String> handler) {
 		try {
 			String szURL = "/api/user/memlist";// 新的增值会员总数
-			String szRequestURL = "http://api.example/index.php" + szURL;
+			String szRequestURL = "https://api.example/index.php" + szURL;
 			RequestParams requestParams = new RequestParams(szRequestURL);
 
 			HashMap<String, Object> map = new HashMap<String, Object>();
@@ -378,7 +378,7 @@ public class RequestHelper {
 			Callback.CommonCallback<String> handler) {
 		try {
 			String szURL = "/api/user/addmemlist";// 新增贵宾月数
-			String szRequestURL = "http://api.example/index.php" + szURL;
+			String szRequestURL = "https://api.example/index.php" + szURL;
 			RequestParams requestParams = new RequestParams(szRequestURL);
 
 			HashMap<String, Object> map = new HashMap<String, Object>();
@@ -408,7 +408,7 @@ public class RequestHelper {
 	public static void memberChart(Activity activity, int year, Callback.CommonCallback<String> handler) {
 		try {
 			String szURL = "/api/user/memtrend";// 直客会员走势
-			String szRequestURL = "http://api.example/index.php" + szURL;
+			String szRequestURL = "https://api.example/index.php" + szURL;
 			RequestParams requestParams = new RequestParams(szRequestURL);
 
 			HashMap<String, Object> map = new HashMap<String, Object>();
@@ -436,7 +436,7 @@ public class RequestHelper {
 	public static void share(Activity activity, int type, MyCard mycCard, Callback.CommonCallback<String> handler) {
 		try {
 			String szURL = "/api/user/getShareAddress";// 获取分享地址
-			String szRequestURL = "http://api.example/index.php" + szURL;
+			String szRequestURL = "https://api.example/index.php" + szURL;
 			RequestParams requestParams = new RequestParams(szRequestURL);
 
 			HashMap<String, Object> map = new HashMap<String, Object>();
@@ -469,7 +469,7 @@ public class RequestHelper {
 	public static void orderChart(Activity activity, int year, Callback.CommonCallback<String> handler) {
 		try {
 			String szURL = "/api/user/orderTrend";// 订单走势
-			String szRequestURL = "http://api.example/index.php" + szURL;
+			String szRequestURL = "https://api.example/index.php" + szURL;
 			RequestParams requestParams = new RequestParams(szRequestURL);
 
 			HashMap<String, Object> map = new HashMap<String, Object>();
@@ -498,7 +498,7 @@ public class RequestHelper {
 	public static void confrimGetPayMoeny(Activity activity, String connumber, Callback.CommonCallback<String> handler) {
 		try {
 			String szURL = "/api/user/confirm";// 确认获利
-			String szRequestURL = "http://api.example/index.php" + szURL;
+			String szRequestURL = "https://api.example/index.php" + szURL;
 			RequestParams requestParams = new RequestParams(szRequestURL);
 
 			HashMap<String, Object> map = new HashMap<String, Object>();
@@ -528,7 +528,7 @@ public class RequestHelper {
     public static void doneJieSuan(Activity activity, int offset, int pageconut, Callback.CommonCallback<String> handler){
     	try {
     		String szURL= "/api/user/jiesuanList";//股东已结算
-    		String szRequestURL = "http://api.example/index.php"  + szURL;
+    		String szRequestURL = "https://api.example/index.php"  + szURL;
     		RequestParams requestParams = new RequestParams(szRequestURL);
 
     		HashMap<String,Object> map = new HashMap<String, Object>();	    
@@ -559,7 +559,7 @@ public class RequestHelper {
 			Callback.CommonCallback<String> handler) {
 		try {
 			String szURL = "/api/user/curJiesuanList";// 现有周期结算
-			String szRequestURL = "http://api.example/index.php" + szURL;
+			String szRequestURL = "https://api.example/index.php" + szURL;
 			RequestParams requestParams = new RequestParams(szRequestURL);
 
 			HashMap<String, Object> map = new HashMap<String, Object>();
@@ -588,7 +588,7 @@ public class RequestHelper {
 	public static void getJieSuanData(Activity activity, Callback.CommonCallback<String> handler) {
 		try {
 			String szURL = "/api/jiesuan/curJiesuan";// 表头结算
-			String szRequestURL = "http://api.example/index.php" + szURL;
+			String szRequestURL = "https://api.example/index.php" + szURL;
 			RequestParams requestParams = new RequestParams(szRequestURL);
 			
 			String clientSignature = DigitalLibraryAPIUtils.calculateClientToken("POST", "/index.php" + szURL, null, "", "YOUR_CLIENT_ID");
@@ -607,7 +607,7 @@ public class RequestHelper {
 	public static void jieSuan(Activity activity, Callback.CommonCallback<String> handler) {
 		try {
 			String szURL = "/api/jiesuan/subCurJiesuan";// 结算
-			String szRequestURL = "http://api.example/index.php" + szURL;
+			String szRequestURL = "https://api.example/index.php" + szURL;
 			RequestParams requestParams = new RequestParams(szRequestURL);
 			
 			String clientSignature = DigitalLibraryAPIUtils.calculateClientToken("POST", "/index.php" + szURL, null, "", "YOUR_CLIENT_ID");
@@ -627,7 +627,7 @@ public class RequestHelper {
 			Callback.CommonCallback<String> handler) {
 		try {
 			String szURL = "/api/user/roundjiesuanlist";
-			String szRequestURL = "http://api.example/index.php" + szURL;
+			String szRequestURL = "https://api.example/index.php" + szURL;
 			RequestParams requestParams = new RequestParams(szRequestURL);
 
 			HashMap<String, Object> map = new HashMap<String, Object>();
@@ -658,7 +658,7 @@ public class RequestHelper {
 			Callback.CommonCallback<String> handler) {
 		try {
 			String szURL = "/api/user/memjmOrdList";// 新增会员点进去的订单列表
-			String szRequestURL = "http://api.example/index.php" + szURL;
+			String szRequestURL = "https://api.example/index.php" + szURL;
 			RequestParams requestParams = new RequestParams(szRequestURL);
 
 			HashMap<String, Object> map = new HashMap<String, Object>();
@@ -689,7 +689,7 @@ public class RequestHelper {
 	public static void newOrderList(Activity activity, int offset, int pageconut, Callback.CommonCallback<String> handler) {
 		try {
 			String szURL = "/api/user/addorderlist";// 新增会员直客订单
-			String szRequestURL = "http://api.example/index.php" + szURL;
+			String szRequestURL = "https://api.example/index.php" + szURL;
 			RequestParams requestParams = new RequestParams(szRequestURL);
 
 			HashMap<String, Object> map = new HashMap<String, Object>();
@@ -719,7 +719,7 @@ public class RequestHelper {
 			Callback.CommonCallback<String> handler) {
 		try {
 			String szURL = "/api/user/myusers";// 用户列表
-			String szRequestURL = "http://api.example/index.php" + szURL;
+			String szRequestURL = "https://api.example/index.php" + szURL;
 			RequestParams requestParams = new RequestParams(szRequestURL);
 
 			HashMap<String, Object> map = new HashMap<String, Object>();
@@ -752,7 +752,7 @@ public class RequestHelper {
 	public static void statistics(Activity activity, Callback.CommonCallback<String> handler) {
 		try {
 			String szURL = "/api/Counts/index";
-			String szRequestURL = "http://api.example/index.php" + szURL;
+			String szRequestURL = "https://api.example/index.php" + szURL;
 			RequestParams requestParams = new RequestParams(szRequestURL);
 
 			String clientSignature = DigitalLibraryAPIUtils.calculateClientToken("POST", "/index.php" + szURL, null, "", "YOUR_CLIENT_ID");
@@ -772,7 +772,7 @@ public class RequestHelper {
 			Callback.CommonCallback<String> handler) {
 		try {
 			String szURL = "/api/Counts/sales";
-			String szRequestURL = "http://api.example/index.php" + szURL;
+			String szRequestURL = "https://api.example/index.php" + szURL;
 			RequestParams requestParams = new RequestParams(szRequestURL);
 
 			HashMap<String, Object> map = new HashMap<String, Object>();
@@ -802,7 +802,7 @@ public class RequestHelper {
 			Callback.CommonCallback<String> handler) {
 		try {
 			String szURL = "/api/Counts/orderofMonth";
-			String szRequestURL = "http://api.example/index.php" + szURL;
+			String szRequestURL = "https://api.example/index.php" + szURL;
 			RequestParams requestParams = new RequestParams(szRequestURL);
 
 			HashMap<String, Object> map = new HashMap<String, Object>();
@@ -833,7 +833,7 @@ public class RequestHelper {
 			Callback.CommonCallback<String> handler) {
 		try {
 			String szURL = "/api/Counts/rebate";
-			String szRequestURL = "http://api.example/index.php" + szURL;
+			String szRequestURL = "https://api.example/index.php" + szURL;
 			RequestParams requestParams = new RequestParams(szRequestURL);
 
 			HashMap<String, Object> map = new HashMap<String, Object>();
@@ -864,7 +864,7 @@ public class RequestHelper {
 	public static void userRemark(Activity activity, String bakname, String mobile, String bloneid, Callback.CommonCallback<String> handler) {
 		try {
 			String szURL = "/api/user/addmemo";// 备注
-			String szRequestURL = "http://api.example/index.php" + szURL;
+			String szRequestURL = "https://api.example/index.php" + szURL;
 			RequestParams requestParams = new RequestParams(szRequestURL);
 
 			HashMap<String, Object> map = new HashMap<String, Object>();
@@ -893,7 +893,7 @@ public class RequestHelper {
 	public static void sendFeedback(Activity activity, String feedback, Callback.CommonCallback<String> handler) {
 		try {
 			String szURL = "/api/user/suggest";// 意见反馈
-			String szRequestURL = "http://api.example/index.php" + szURL;
+			String szRequestURL = "https://api.example/index.php" + szURL;
 			RequestParams requestParams = new RequestParams(szRequestURL);
 
 			HashMap<String, Object> map = new HashMap<String, Object>();
@@ -923,7 +923,7 @@ public class RequestHelper {
 	public static void officeNotice(Activity activity, int offset, int pageconut, Callback.CommonCallback<String> handler) {
 		try {
 			String szURL = "/api/user/getNotcieMsg";
-			String szRequestURL = "http://api.example/index.php" + szURL;
+			String szRequestURL = "https://api.example/index.php" + szURL;
 			RequestParams requestParams = new RequestParams(szRequestURL);
 
 			HashMap<String, Object> map = new HashMap<String, Object>();
