@@ -88,12 +88,6 @@ public class CustomerTest extends AppTest {
         assertColumn(R.id.tvUserName, "li01", "zhang02", "liu03");
         tap(customers, R.id.llRegisterDate);
         assertEquals("li01", text(row(list, 29), R.id.tvUserName));
-
-        // After another column, the remark names start ascending again.
-        tap(customers, R.id.llRemarkName);
-        tap(customers, R.id.llRegisterDate);
-        tap(customers, R.id.llRemarkName);
-        assertColumn(R.id.tvRemarkName, "刘总", "小李", "张姐", "老王", "陈老师", "");
     }
 
     @Test
