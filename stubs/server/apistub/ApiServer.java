@@ -48,7 +48,7 @@ import java.util.regex.Pattern;
 /**
  * The API server on 127.0.0.1: holds data.json as a tree, changes it in place and computes every reply from it.
  * Plain HTTP (the image and link addresses) is served as a proxy on port(); HTTPS (the API) through a CONNECT
- * tunnel on tunnelPort(), with the key in the keystore named by javax.net.ssl.trustStore (made by the build).
+ * tunnel (useAsProxy sets both), with the key in the keystore named by javax.net.ssl.trustStore (made by the build).
  */
 public class ApiServer {
     private static final String IMG = "http://api.example/index.php/img/";
@@ -166,8 +166,13 @@ public class ApiServer {
         return http.getAddress().getPort();
     }
 
-    public int tunnelPort() {
-        return tunnel.getLocalPort();
+    /** Points this JVM's HTTP and HTTPS proxy settings here, so the app's URLs reach this server. */
+    public ApiServer useAsProxy() {
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", String.valueOf(port()));
+        System.setProperty("https.proxyHost", "127.0.0.1");
+        System.setProperty("https.proxyPort", String.valueOf(tunnel.getLocalPort()));
+        return this;
     }
 
     public void stop() {

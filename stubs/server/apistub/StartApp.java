@@ -52,11 +52,7 @@ public class StartApp {
 
         @Test
         public void run() throws Exception {
-            ApiServer server = ApiServer.start();
-            System.setProperty("http.proxyHost", "127.0.0.1");
-            System.setProperty("http.proxyPort", String.valueOf(server.port()));
-            System.setProperty("https.proxyHost", "127.0.0.1");
-            System.setProperty("https.proxyPort", String.valueOf(server.tunnelPort()));
+            ApiServer server = ApiServer.start().useAsProxy();
             String pkg = RuntimeEnvironment.getApplication().getPackageName();
             Intent intent = RuntimeEnvironment.getApplication().getPackageManager().getLaunchIntentForPackage(pkg);
             Activity screen = null;

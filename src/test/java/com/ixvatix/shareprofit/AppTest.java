@@ -48,11 +48,7 @@ public abstract class AppTest {
     public void startServer() throws Exception {
         x.getDb(ShareProfitApplication.DAO_CONFIG).dropDb();
         ConstantsField.app_address = ConstantsField.weixin_address = ConstantsField.my_address = null;
-        server = ApiServer.start();
-        System.setProperty("http.proxyHost", "127.0.0.1");
-        System.setProperty("http.proxyPort", String.valueOf(server.port()));
-        System.setProperty("https.proxyHost", "127.0.0.1");
-        System.setProperty("https.proxyPort", String.valueOf(server.tunnelPort()));
+        server = ApiServer.start().useAsProxy();
     }
 
     @After
