@@ -263,7 +263,7 @@ public class ApiServer {
                 reply.set("result", trend(body.path("year").asInt(LocalDate.now().getYear()), map(orders(user), o -> o.path("ordertime").asText())));
                 return reply;
             case "/api/user/getShareAddress":
-                ObjectNode share = (ObjectNode) state.get("share");
+                JsonNode share = state.get("share");
                 reply.put("app_address", share.path("app_address").asText());
                 reply.put("weixin_address", share.path("weixin_address").asText());
                 reply.put("my_address", share.path("my_address").asText() + user.path("card").path("code").asText());

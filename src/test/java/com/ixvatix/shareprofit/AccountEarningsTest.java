@@ -7,6 +7,7 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.TextView;
 
+import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.node.ArrayNode;
 import com.fasterxml.jackson.databind.node.ObjectNode;
 import com.ixvatix.shareprofit.activity.AccountEarningsActivity;
@@ -21,11 +22,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 15: settlements done, this period's items with the settling, predicted earnings. */
+/** Settlements done, this period's items with the settling, predicted earnings. */
 public class AccountEarningsTest extends PagerScreensTest {
 
     private static TextView status(View done, int i) {
-        return (TextView) row(done, i).findViewById(R.id.tvStatus);
+        return row(done, i).findViewById(R.id.tvStatus);
     }
 
     @Test
@@ -63,7 +64,7 @@ public class AccountEarningsTest extends PagerScreensTest {
         untilRows(period, 0);
         assertEquals(View.GONE, period.findViewById(R.id.llDuiZhang).getVisibility());
         assertEquals(0, server.state().path("users").get(0).path("period").size());
-        ObjectNode created = (ObjectNode) serverRow("settlements", "id", "15");
+        JsonNode created = serverRow("settlements", "id", "15");
         assertEquals(0, created.path("status").asInt());
         assertEquals(478.8, created.path("money").asDouble(), 0.001);
 

@@ -132,7 +132,7 @@ public abstract class AppTest {
         return (BaseAdapter) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
     }
 
-    protected static android.view.View row(ListView list, int i) {
+    protected static View row(ListView list, int i) {
         return rows(list).getView(i, null, list);
     }
 

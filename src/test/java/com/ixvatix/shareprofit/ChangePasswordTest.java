@@ -20,7 +20,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 6: the home menu's change password screen. */
+/** The home menu's change password screen. */
 public class ChangePasswordTest extends AppTest {
 
     @Test

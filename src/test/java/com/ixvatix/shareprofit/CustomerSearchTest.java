@@ -24,7 +24,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 11: the customer search and its history. */
+/** The customer search and its history. */
 public class CustomerSearchTest extends AppTest {
 
     @Test

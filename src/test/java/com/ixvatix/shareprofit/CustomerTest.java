@@ -25,7 +25,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 11: the customer list, its paging, sorts, register-month filter and the remark dialog. */
+/** The customer list, its paging, sorts, register-month filter and the remark dialog. */
 public class CustomerTest extends AppTest {
     private CustomerActivity customers;
     private PullToRefreshListView ptr;

@@ -19,7 +19,7 @@ import java.time.YearMonth;
 
 import static org.junit.Assert.assertEquals;
 
-/** Job 17: the statistics totals, monthly sales, share profit with its month range, monthly order counts. */
+/** The statistics totals, monthly sales, share profit with its month range, monthly order counts. */
 public class DataStatisticsTest extends PagerScreensTest {
     private static final int YEAR = YearMonth.now().getYear();
 

@@ -12,7 +12,7 @@ import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
 
-/** Job 13: the earnings overview. */
+/** The earnings overview. */
 public class EarningsTest extends PagerScreensTest {
     private static final int[] FIGURES = {R.id.tv_customer_sum, R.id.tv_every_month_new, R.id.tv_done_jiesuan,
             R.id.tv_duizhang_jiesuan, R.id.tv_yuji_shouyi, R.id.tv_order_sum, R.id.tv_order_new};

@@ -1,6 +1,5 @@
 package com.ixvatix.shareprofit;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
@@ -27,7 +26,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 19: login's 忘记密码 → GetPwdOneActivity → GetPwdTwoActivity → logged in with the new password. */
+/** Login's 忘记密码 → GetPwdOneActivity → GetPwdTwoActivity → logged in with the new password. */
 public class ForgotPasswordTest extends AppTest {
 
     @Test
@@ -81,8 +80,8 @@ public class ForgotPasswordTest extends AppTest {
         assertNull(shadowOf(one).getNextStartedActivity());
 
         tap(one, R.id.txtyanzm);
-        ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        TextView code = (TextView) one.findViewById(R.id.txtyanzm);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        TextView code = one.findViewById(R.id.txtyanzm);
         String first = code.getText().toString();
         assertTrue(first, first.equals("剩余60秒") || first.equals("剩余59秒"));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(20));

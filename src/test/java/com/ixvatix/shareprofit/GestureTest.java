@@ -25,7 +25,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 3 (set a gesture) and 4 (check the gesture). */
+/** Setting a gesture and checking it. */
 public class GestureTest extends AppTest {
 
     @Test

@@ -22,7 +22,6 @@ import com.ixvatix.shareprofit.activity.password.LoginActivity;
 import com.ixvatix.shareprofit.domain.Earnings;
 import com.ixvatix.shareprofit.domain.MyCard;
 import com.ixvatix.shareprofit.gesture.SetGestureLockActivity;
-import com.ixvatix.shareprofit.https.ConstantsField;
 import com.zxing.activity.MoGouActivity;
 import com.zxing.activity.MyCardActivity;
 
@@ -64,7 +63,7 @@ public class HomeTest extends AppTest {
         assertEquals(MyCardActivity.class, next(main));
 
         // a second start updates the cached rows instead of adding rows
-        ((ArrayNode) ((ObjectNode) server.state().get("users").get(0)).get("settlements")).addObject()
+        ((ArrayNode) server.state().get("users").get(0).get("settlements")).addObject()
                 .put("id", "99").put("connumber", "JS99").put("status", 4).put("money", 100.0);
         home("5890.0");
         DbManager db = x.getDb(ShareProfitApplication.DAO_CONFIG);

@@ -18,7 +18,7 @@ import java.util.Calendar;
 
 import static org.junit.Assert.assertEquals;
 
-/** Job 14: members, a member's orders, the member trend. */
+/** Members, a member's orders, the member trend. */
 public class MemberTest extends PagerScreensTest {
 
     @Test

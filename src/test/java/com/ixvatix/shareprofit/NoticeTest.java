@@ -12,11 +12,10 @@ import com.zxing.activity.CameraWebViewActivity;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 10: the notices, paged 10 at a time, and one notice opened. */
+/** The notices, paged 10 at a time, and one notice opened. */
 public class NoticeTest extends AppTest {
 
     @Test

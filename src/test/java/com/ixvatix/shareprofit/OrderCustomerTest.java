@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowToast;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 12 and 20: orders by customer and by user name. */
+/** Orders by customer and by user name. */
 public class OrderCustomerTest extends AppTest {
 
     @Before

@@ -21,7 +21,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-/** Job 16: all orders, this month's new orders, the order trend. */
+/** All orders, this month's new orders, the order trend. */
 public class OrderFragmentTest extends PagerScreensTest {
     private static final String[] STATES = {"未付款", "已付款", "正在备货", "已发货", "取消", "退货", "已收到货", "确认退货", "冻结"};
     private static final int[] COLOURS = {Color.RED, Color.RED, Color.RED, Color.BLUE, Color.GREEN, Color.GREEN,
@@ -39,7 +39,7 @@ public class OrderFragmentTest extends PagerScreensTest {
         for (int i = 0; i < 10; i++) {
             View row = row(all, i);
             int state = serverRow("orders", "orderid", text(row, R.id.tvOrderNum)).path("orderstate").asInt();
-            TextView status = (TextView) row.findViewById(R.id.tvStatus);
+            TextView status = row.findViewById(R.id.tvStatus);
             assertEquals(STATES[state], status.getText().toString());
             assertEquals(COLOURS[state], status.getCurrentTextColor());
             assertTrue(text(row, R.id.tvDate).matches("\\d{4}-\\d{2}-\\d{2}"));

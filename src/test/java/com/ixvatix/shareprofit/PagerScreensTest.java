@@ -22,7 +22,7 @@ import java.lang.reflect.Field;
 
 import static org.robolectric.Shadows.shadowOf;
 
-/** Helpers for the tabbed list and chart screens (jobs 13 to 17): pages, list rows, pulls, chart data, dialogs. */
+/** Helpers for the tabbed list and chart screens: pages, list rows, pulls, chart data, dialogs. */
 public abstract class PagerScreensTest extends AppTest {
 
     /** Starts a screen with the "currentPage" extra, as the earnings and statistics screens do. */

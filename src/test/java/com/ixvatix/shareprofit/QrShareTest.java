@@ -26,7 +26,7 @@ import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 8 and 9: the app/WeChat QR codes and the personal card, each shared through SharePopWindow. */
+/** The app/WeChat QR codes and the personal card, each shared through SharePopWindow. */
 public class QrShareTest extends AppTest {
 
     private static PopupWindow popup() {

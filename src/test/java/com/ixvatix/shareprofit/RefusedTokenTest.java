@@ -8,7 +8,6 @@ import android.view.View;
 import com.ixvatix.shareprofit.activity.FeedbackActivity;
 import com.ixvatix.shareprofit.activity.MainActivity;
 import com.ixvatix.shareprofit.activity.MoJingInfoActivity;
-import com.ixvatix.shareprofit.https.ConstantsField;
 import com.zxing.activity.MoGouActivity;
 import com.zxing.activity.MyCardActivity;
 
