@@ -615,12 +615,12 @@ public class CustomerActivity extends BaseActivity
     public class DescendingRegisterDateOrder implements Comparator {
     	@Override
     	public int compare(Object obj1, Object obj2) {
-    		Customer point0 = (Customer) obj1;
-    		Customer point1 = (Customer) obj2;
+    		Customer customer0 = (Customer) obj1;
+    		Customer customer1 = (Customer) obj2;
         	// Register times compare as text, latest first. The result is 0 when either time is
         	// blank.
-        	return (StringUtil.isNotBlank(point1.getRegtime()) && StringUtil.isNotBlank(point0.getRegtime())) ?
-        			point1.getRegtime().compareTo(point0.getRegtime())
+        	return (StringUtil.isNotBlank(customer1.getRegtime()) && StringUtil.isNotBlank(customer0.getRegtime())) ?
+        			customer1.getRegtime().compareTo(customer0.getRegtime())
     				: 0;
     	}
     }
@@ -631,12 +631,12 @@ public class CustomerActivity extends BaseActivity
     	@Override
     	public int compare(Object obj1, Object obj2) {
     	
-    		Customer point0 = (Customer) obj1;
-    		Customer point1 = (Customer) obj2;
+    		Customer customer0 = (Customer) obj1;
+    		Customer customer1 = (Customer) obj2;
     		// Register times compare as text, earliest first. The result is 0 when either time is
     		// blank.
-    		return (StringUtil.isNotBlank(point1.getRegtime()) && StringUtil.isNotBlank(point0.getRegtime())) ?
-    				point0.getRegtime().compareTo(point1.getRegtime())
+    		return (StringUtil.isNotBlank(customer1.getRegtime()) && StringUtil.isNotBlank(customer0.getRegtime())) ?
+    				customer0.getRegtime().compareTo(customer1.getRegtime())
     				: 0;
     	}
     } 
@@ -645,12 +645,12 @@ public class CustomerActivity extends BaseActivity
     	@Override
     	public int compare(Object obj1, Object obj2) {
     		
-    		Customer point0 = (Customer) obj1;
-    		Customer point1 = (Customer) obj2;
+    		Customer customer0 = (Customer) obj1;
+    		Customer customer1 = (Customer) obj2;
         	// Remark names compare as text, in reverse String order. The result is 0 when either
         	// name is blank.
-        	return (StringUtil.isNotBlank(point0.getBakname()) && StringUtil.isNotBlank(point1.getBakname())) ?
-        			point1.getBakname().compareTo(point0.getBakname())
+        	return (StringUtil.isNotBlank(customer0.getBakname()) && StringUtil.isNotBlank(customer1.getBakname())) ?
+        			customer1.getBakname().compareTo(customer0.getBakname())
     				: 0;
     	}
     }
@@ -659,10 +659,10 @@ public class CustomerActivity extends BaseActivity
     	@Override
     	public int compare(Object obj1, Object obj2) {
     		
-    		Customer point0 = (Customer) obj1;
-    		Customer point1 = (Customer) obj2;
-        	return (StringUtil.isNotBlank(point1.getBakname()) && StringUtil.isNotBlank(point0.getBakname())) ?
-    				point0.getBakname().compareTo(point1.getBakname())
+    		Customer customer0 = (Customer) obj1;
+    		Customer customer1 = (Customer) obj2;
+        	return (StringUtil.isNotBlank(customer1.getBakname()) && StringUtil.isNotBlank(customer0.getBakname())) ?
+    				customer0.getBakname().compareTo(customer1.getBakname())
     				: 0;
     	}
     }

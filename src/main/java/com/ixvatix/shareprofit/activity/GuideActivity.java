@@ -37,7 +37,7 @@ public class GuideActivity extends BaseActivity {
 		int versionCode = CommUtils.getAppVersionVersionCode(this);
 		// Saves the current version code as a string under "lastVersion", synchronously, each time
 		// the splash screen is created.
-		mSharedPreferences.edit().putString("lastVersion", "" + versionCode).commit();
+		mSharedPreferences.edit().putString(WelcomeActivity.LAST_VERSION, "" + versionCode).commit();
 
 		logo.setOnClickListener(new View.OnClickListener() {
 

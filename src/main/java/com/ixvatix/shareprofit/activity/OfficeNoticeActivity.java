@@ -92,7 +92,7 @@ public class OfficeNoticeActivity extends BaseActivity {
                                     if(retCode == 0){
 
                                     	JsonNode itemsJn = jn.findValue("list");
-                                        List<OfficeNotice> customerList = om.readValue(itemsJn.toString(), new TypeReference<List<OfficeNotice>>() {
+                                        List<OfficeNotice> noticeList = om.readValue(itemsJn.toString(), new TypeReference<List<OfficeNotice>>() {
                                         });
                                         // Cleared only on refresh, after the reply parsed, so a
                                         // bad reply keeps the old rows.
@@ -102,9 +102,9 @@ public class OfficeNoticeActivity extends BaseActivity {
                                         }
 
                                         // 如果有数据
-                                        if(mList.size()>0 && (customerList == null || customerList.size()==0) ){
+                                        if(mList.size()>0 && (noticeList == null || noticeList.size()==0) ){
                                             CommUtils.makeToast(mContext, getString(R.string.nomoredata));
-                                        } else if(customerList==null || customerList.size()==0){
+                                        } else if(noticeList==null || noticeList.size()==0){
                                         	// Shown only when the list holds no rows and the page
                                         	// came back empty or null.
                                         	findViewById(R.id.no_data).setVisibility(View.VISIBLE);
@@ -112,7 +112,7 @@ public class OfficeNoticeActivity extends BaseActivity {
                                         	// Rows are appended only for a non-empty page, and
                                         	// no_data is hidden again.
                                         	findViewById(R.id.no_data).setVisibility(View.GONE);
-                                            mList.addAll(customerList);
+                                            mList.addAll(noticeList);
                                             mAdapter.notifyDataSetChanged();
                                         }
 
@@ -203,12 +203,12 @@ public class OfficeNoticeActivity extends BaseActivity {
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
 				// 列表带有下拉刷新头部，位置需减一
-				OfficeNotice customer = mList.get(position-1);
+				OfficeNotice notice = mList.get(position-1);
 				// The notice is passed under "notice" as a Serializable extra, so OfficeNotice
 				// must stay Serializable.
 				Intent intent = new Intent(mContext, CameraWebViewActivity.class);
 				Bundle bundle = new Bundle();
-				bundle.putSerializable("notice", customer);
+				bundle.putSerializable("notice", notice);
 				intent.putExtras(bundle);
 				startActivity(intent);
 

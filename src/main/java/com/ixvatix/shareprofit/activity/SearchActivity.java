@@ -310,12 +310,12 @@ public class SearchActivity extends BaseActivity {
     public List<Customer> getHistoryList() {
         List<Customer> list = null;
         try {
-            // Mode 0 is Context.MODE_PRIVATE. When the key is missing it reads as "[]" and gives
-            // an empty list. updateToXmlByList writes the same file and key.
-            String cartJson = mContext.getSharedPreferences("shareprofit", 0).getString("history_user_search_json", "[]");
+            // When the key is missing it reads as "[]" and gives an empty list. updateToXmlByList
+            // writes the same file and key.
+            String historyJson = mContext.getSharedPreferences("shareprofit", MODE_PRIVATE).getString("history_user_search_json", "[]");
             ObjectMapper om = new ObjectMapper();
             list = new ArrayList<Customer>();
-            Customer[] resultArray = om.readValue(cartJson, Customer[].class);
+            Customer[] resultArray = om.readValue(historyJson, Customer[].class);
 
             for (Customer temp : resultArray) {
                 // Null array elements from the stored JSON are skipped.
@@ -381,13 +381,13 @@ public class SearchActivity extends BaseActivity {
     private void updateToXmlByList(List<Customer> ls) {
 
         try {
-            SharedPreferences sp = mContext.getSharedPreferences("shareprofit", 0);
+            SharedPreferences sp = mContext.getSharedPreferences("shareprofit", MODE_PRIVATE);
             //解析json数据
             ObjectMapper om = new ObjectMapper();
             // Replaces the whole stored history with ls. Nothing is merged.
-            String cartJson = om.writeValueAsString(ls);
+            String historyJson = om.writeValueAsString(ls);
             SharedPreferences.Editor editor = sp.edit();
-            editor.putString("history_user_search_json", cartJson);
+            editor.putString("history_user_search_json", historyJson);
             editor.commit();
         } catch (Exception e) {
             e.printStackTrace();
@@ -399,10 +399,10 @@ public class SearchActivity extends BaseActivity {
      */
     private void updateHistoryJson(Customer keyword, Context context) {
         try {
-            String cartJson = context.getSharedPreferences("shareprofit", 0).getString("history_user_search_json", "[]");
+            String historyJson = context.getSharedPreferences("shareprofit", MODE_PRIVATE).getString("history_user_search_json", "[]");
             ObjectMapper om = new ObjectMapper();
             ArrayList<Customer> list = new ArrayList<Customer>();
-            Customer[] resultArray = om.readValue(cartJson, Customer[].class);
+            Customer[] resultArray = om.readValue(historyJson, Customer[].class);
 
             for (Customer temp : resultArray) {
                 if (temp == null) {
@@ -440,9 +440,8 @@ public class SearchActivity extends BaseActivity {
         ParsePosition position = new ParsePosition(0);
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat(
                 "yyyy-MM-dd HH:mm:ss");
-        Date dateValue = simpleDateFormat
+        return simpleDateFormat
                 .parse(dateString, position);
-        return dateValue;
     }
 
     /**
@@ -454,8 +453,7 @@ public class SearchActivity extends BaseActivity {
         // Local time to the second, so two searches in the same second get equal dates.
         SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         Date curDate = new Date(System.currentTimeMillis());
-        String str = formatter.format(curDate);
-        return str;
+        return formatter.format(curDate);
     }
 
     public class ViewHolder {
@@ -515,13 +513,12 @@ public class SearchActivity extends BaseActivity {
             params.setMargins(CommUtils.dp2px(mContext, 15), 0, 0, 0);
             mViewHolder.txtcontent.setLayoutParams(params);
 
-            final int positions = position;
             mViewHolder.relall.setOnClickListener(new OnSingleClickListener() {
                 @Override
                 public void OnSingleClick(View v) {
                     // Picking a search result passes type "1", so the customer is saved to the
                     // history.
-                    goTo(null, mArrayList.get(positions), "1");
+                    goTo(null, mArrayList.get(position), "1");
                 }
             });
             return convertView;
@@ -707,14 +704,14 @@ public class SearchActivity extends BaseActivity {
                 viewHolder.txtcontent = (TextView) view.findViewById(R.id.txtcontent);
                 viewHolder.relall = (LinearLayout) view.findViewById(R.id.relall);
                 viewHolder.imgdel = (ImageView) view.findViewById(R.id.imgdel);
-                viewHolder.viewHeight = (View) view.findViewById(R.id.viewHeight);
+                viewHolder.viewHeight = view.findViewById(R.id.viewHeight);
 
                 view.setTag(viewHolder);
             } else {
                 viewHolder = (ViewHolders) view.getTag();
             }
 
-            viewHolder.txtcontent.setText(ls.get(position).getUsername().toString().trim());
+            viewHolder.txtcontent.setText(ls.get(position).getUsername().trim());
 
             viewHolder.relall.setOnClickListener(new View.OnClickListener() {
                 @Override
