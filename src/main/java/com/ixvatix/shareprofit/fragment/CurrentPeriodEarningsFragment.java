@@ -308,9 +308,8 @@ public class CurrentPeriodEarningsFragment extends BaseFragment {
                                 JsonNode itemsJn = jn.findValue("list");
                                 // A missing "list" key makes itemsJn null and the toString call
                                 // throw, so the list is left unchanged.
-                                List<BeiQiJieSuan> list = (List<BeiQiJieSuan>)
-                                        om.readValue(itemsJn.toString(), new TypeReference<List<BeiQiJieSuan>>() {
-                                        });
+                                List<BeiQiJieSuan> list = om.readValue(itemsJn.toString(), new TypeReference<List<BeiQiJieSuan>>() {
+                                });
                                 // The list is cleared only once a good reply arrives, so a failed
                                 // refresh keeps the old rows.
                                 if (isHeader) {
