@@ -1,6 +1,7 @@
 package com.ixvatix.shareprofit.https;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.fasterxml.jackson.databind.ObjectMapper;
@@ -29,7 +30,7 @@ public class RequestHelper {
 		header.setClientSignature(clientSignature);
 		
 		if(bNeedUserCheck) {
-			SharedPreferences sp = activity.getSharedPreferences("shareprofit", 0);
+			SharedPreferences sp = activity.getSharedPreferences("shareprofit", Context.MODE_PRIVATE);
 			int userId = sp.getInt("user_id", 0);
 			String userToken = sp.getString("user_token", "");
 			

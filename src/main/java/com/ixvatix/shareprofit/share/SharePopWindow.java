@@ -2,6 +2,7 @@ package com.ixvatix.shareprofit.share;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.view.LayoutInflater;
@@ -33,7 +34,7 @@ public class SharePopWindow extends PopupWindow {
         mUrl = url;
         mImage = image;
         // A background lets a touch outside the popup dismiss it.
-        setBackgroundDrawable(new ColorDrawable(0xFFFFFFFF));
+        setBackgroundDrawable(new ColorDrawable(Color.WHITE));
         setOutsideTouchable(true);
         setOnDismissListener(new OnDismissListener() {
             @Override

@@ -70,8 +70,8 @@ public class YearMonthWheelDialog {
 
         mMonthWhellView = (WheelView) menuView.findViewById(R.id.month);
         // Starts on index 0, the current year, to match setCurrentItem(0) below.
-        MonthAdapter MonthdayAdapter = new MonthAdapter(mYearList.get(0));
-        mMonthWhellView.setViewAdapter(MonthdayAdapter);
+        MonthAdapter monthAdapter = new MonthAdapter(mYearList.get(0));
+        mMonthWhellView.setViewAdapter(monthAdapter);
         mMonthWhellView.setCyclic(isScrollCyclic);
 
         mYearWhellView.setCurrentItem(0);

@@ -374,7 +374,7 @@ public class ChangePasswordActivity extends BaseActivity {
     }
     /**
      * Logs in with the given credentials. On code 0 it stores the new token, marks the user as
-     * logged in, returns result -1 (RESULT_OK) and closes the screen. Other codes only show the
+     * logged in, returns RESULT_OK and closes the screen. Other codes only show the
      * server message.
      */
     public void login(final String username,String password) {
@@ -395,8 +395,7 @@ public class ChangePasswordActivity extends BaseActivity {
                         editor.putBoolean("isLogin", true);
                         editor.commit();
                         CommUtils.makeToast(ChangePasswordActivity.this,"登录成功");
-                        // -1 equals Activity.RESULT_OK, so the caller sees a successful change.
-                        ChangePasswordActivity.this.setResult(-1);
+                        ChangePasswordActivity.this.setResult(RESULT_OK);
                         ChangePasswordActivity.this.finish();
 
                     } else {

@@ -73,7 +73,7 @@ public class GetPwdOneActivity extends BaseActivity {
 		code=(TextView) findViewById(R.id.txtyanzm);
 		step1next=(Button) findViewById(R.id.step1next);
 		try {
-			mobile = getIntent().getStringExtra("mobile").toString().trim();
+			mobile = getIntent().getStringExtra("mobile").trim();
 		} catch (Exception e) {
 		}
 		edtphone.setText(mobile);

@@ -62,7 +62,7 @@ public class GetPwdTwoActivity extends BaseActivity {
 	}
 	private void findView() {
 		mProgressLayoutView = (ProgressLayoutView) findViewById(R.id.progress_layout);
-		mobile = getIntent().getStringExtra("mobile").toString().trim();
+		mobile = getIntent().getStringExtra("mobile").trim();
 		mBack=(ImageView) findViewById(R.id.photoBack);
 		password=(EditText) findViewById(R.id.password);
 		password_again=(EditText) findViewById(R.id.password_again);
