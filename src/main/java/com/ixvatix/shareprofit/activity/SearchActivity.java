@@ -440,8 +440,7 @@ public class SearchActivity extends BaseActivity {
         ParsePosition position = new ParsePosition(0);
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat(
                 "yyyy-MM-dd HH:mm:ss");
-        return simpleDateFormat
-                .parse(dateString, position);
+        return simpleDateFormat.parse(dateString, position);
     }
 
     /**
